@@ -1,0 +1,106 @@
+package com.obnevex.android.main;
+
+import android.util.Log;
+
+import com.dalmetia.ring.common.util.NumberStringUtils;
+import com.obnevex.android.setting.SettingPrefs;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * キャッシュクリーナー。
+ *
+ */
+final class CacheCleaner extends Thread {
+
+    /** アクテビティ。 */
+    final MainActivity activity;
+
+    /** キャッシュファイルに残す連絡先IDのセット。 */
+    private Set keptNames = null;
+
+    /** キャッシュファイルがあるディレクトリ。 */
+    private File cacheDir = null;
+
+    /**
+     * コンストラクタ。
+     *
+     * @param activity アクティビティ。
+     * @param keptNames キャッシュファイルに残す連絡先IDのセット。
+     * @param cacheDir キャッシュファイルがあるディレクトリ。
+     */
+    public CacheCleaner(MainActivity activity, Set keptNames, File cacheDir) {
+        this.activity = activity;
+        this.keptNames = keptNames;
+        this.cacheDir = cacheDir;
+    }
+
+    /**
+     * キャッシュファイル名を合成。
+     *
+     * @param filename コンタクトID
+     * @return キャッシュファイル名
+     */
+    private static String toCacheName(String filename) {
+        // Left-pads the ID with zeros to 15 characters, turns "/" into "_" and drops one leading
+        // "_". Example: "123" becomes "000000000000123"; IDs of 15 or more characters get no
+        // padding.
+        StringBuilder sb = new StringBuilder(15);
+        for (int i = filename.length(); i < 15; i++) {
+            sb.append("0");
+        }
+        String name = sb.append(filename).toString().replaceAll("\\/", "_");
+        if (name.startsWith("_")) { // trim "_"
+            return name.substring(1);
+        } else {
+            return name;
+        }
+    }
+
+    /**
+     * キャッシュクリーナーを実行。
+     */
+    @Override
+    public final void run() {
+        // Nothing is done when the directory is missing or cannot be listed.
+        if (cacheDir.exists()) {
+            File[] deleteTargets = cacheDir.listFiles();
+            if (deleteTargets != null) {
+                // 削除しない名前のセット
+                Set exceptionNames = new HashSet();
+                for (Iterator iter = keptNames.iterator(); iter.hasNext();) {
+                    String fn = (String) iter.next();
+                    if (!NumberStringUtils.isBlank(fn)) {
+                        exceptionNames.add(toCacheName(fn));
+                    }
+                }
+                // The blocked-number setting also keeps its cache file, even when it is not a
+                // contact.
+                exceptionNames.add(toCacheName(SettingPrefs.getBlockedNumber()));
+
+                Log.d("RSKIN", "@@@ " + exceptionNames.toString());
+
+                // キャッシュの物理ファイルを削除
+                for (int i = 0; i < deleteTargets.length; i++) {
+                    File temp = deleteTargets[i];
+                    String filename = temp.getName();
+                    // "K"で始まるファイルは削除対象外
+                    if (filename.startsWith("K")) {
+                        continue;
+                    }
+                    // Stored names carry a one-character prefix, so it is removed before matching
+                    // against the kept names.
+                    filename = filename.substring(1);
+                    if (!exceptionNames.contains(filename)) {
+                        Log.d("RSKIN", "delete " + filename);
+                        temp.delete();
+                    }
+                }
+            }
+        }
+    }
+
+}

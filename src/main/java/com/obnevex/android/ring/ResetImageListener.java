@@ -1,0 +1,24 @@
+package com.obnevex.android.ring;
+
+import android.view.View;
+
+import com.obnevex.android.content.ContentInfo;
+
+final class ResetImageListener implements View.OnClickListener {
+	final RingActivity activity;
+
+	ResetImageListener(RingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Type 1 with a null target means the default ring. pendingInfo is set before the dialog
+		// so onActivityResult can use it.
+		activity.pendingInfo = new ContentInfo();
+		// 1: default ring
+		activity.pendingInfo.type = 1;
+		activity.pendingInfo.targetId = null;
+		activity.ringtoneHandler.showSourceDialog(activity.pendingInfo);
+	}
+}
