@@ -81,7 +81,7 @@ final class ContentLoaderThread extends Thread {
 
 		if (view != null) {
 			// add tag to identify the view type
-			if (item.layer < 0) {
+			if (item.resId < 0) {
 				view.setTag(Integer.valueOf(3));
 			} else {
 				view.setTag(Integer.valueOf(2));
@@ -165,9 +165,9 @@ final class ContentLoaderThread extends Thread {
 
 					contactItem = (ContactItem)item;
 
-					// Only one lock view is kept; a later negative-layer contact replaces an
+					// Only one lock view is kept; a later negative-resId contact replaces an
 					// earlier one.
-					if (contactItem.layer >= 0) {
+					if (contactItem.resId >= 0) {
 						// first level item, make normal view
 						view = this.makeView(contactItem);
 					} else {

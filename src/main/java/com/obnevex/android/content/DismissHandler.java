@@ -27,7 +27,7 @@ final class DismissHandler extends Handler {
 		// and leaves edit mode.
 		switch(msg.what) {
 			case 1 :
-				this.activity.adapter.refresh();
+				this.activity.adapter.reload();
 				// exit edit mode
 				this.activity.exitEditMode();
 				break;

@@ -61,8 +61,8 @@ final class ContentLoader extends Thread {
         	localDrawable = this.owner.imageProvider.contactPhoto(caller.contactId);
         }
 
-        if ((localDrawable == null) && (paramContactItem.mediaId > 0)) {
-            localDrawable = MediaCache.loadDrawableById(paramContactItem.mediaId);
+        if ((localDrawable == null) && (paramContactItem.resId > 0)) {
+            localDrawable = MediaCache.loadDrawableById(paramContactItem.resId);
         }
 
         if (localDrawable == null) {
@@ -77,8 +77,8 @@ final class ContentLoader extends Thread {
 
         // 3 marks the quick look, 2 a plain image
         int tag = 2;
-        // A negative mediaId marks the quick look (tag 3). Other contact views get tag 2.
-        if (paramContactItem.mediaId < 0) {
+        // A negative resId marks the quick look (tag 3). Other contact views get tag 2.
+        if (paramContactItem.resId < 0) {
             tag = 3;
         }
 
@@ -120,7 +120,7 @@ final class ContentLoader extends Thread {
                     int y = (int) (t.y * this.scale);
 
                     v = ViewFactory.createTextView(this.owner.context, t.text, x, y,
-                            t.textSize, t.textColor);
+                            t.color, t.textSize);
 
                     if (v != null) {
                         // set tag for quick access
@@ -133,9 +133,9 @@ final class ContentLoader extends Thread {
                     Drawable d = null;
                     DrawableItem dr = (DrawableItem) items[i];
 
-                    // Drawables without a positive mediaId, or that fail to load, are skipped.
-                    if (dr.mediaId > 0) {
-                        d = MediaCache.loadDrawableById(dr.mediaId);
+                    // Drawables without a positive resId, or that fail to load, are skipped.
+                    if (dr.resId > 0) {
+                        d = MediaCache.loadDrawableById(dr.resId);
                     } else {
                         // ignore this
                         continue;
@@ -164,7 +164,7 @@ final class ContentLoader extends Thread {
 
                     // The quick look is held back and added after all other views. Only the last
                     // one seen is kept.
-                    if (c.mediaId < 0) {
+                    if (c.resId < 0) {
                         // 다른 contents type 보다 앞에 오도록 delay
                         quickLook = buildContactView(c);
                         continue;
