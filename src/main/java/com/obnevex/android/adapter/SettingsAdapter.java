@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnevex.android.pro.R;
-import com.obnevex.android.setting.BugReportSetting;
-import com.obnevex.android.setting.CallScreenSetting;
-import com.obnevex.android.setting.IntroduceSetting;
-import com.obnevex.android.setting.RingOnOffSetting;
-import com.obnevex.android.setting.SpamSetting;
-import com.obnevex.android.setting.VersionSetting;
+import com.obnevex.android.setting.CallScreenSettingItem;
+import com.obnevex.android.setting.IntroduceSettingItem;
+import com.obnevex.android.setting.OnOffSettingItem;
+import com.obnevex.android.setting.SettingOpenHelperItem;
+import com.obnevex.android.setting.SpamManagerSettingItem;
+import com.obnevex.android.setting.VersionSettingItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,22 +35,22 @@ public final class SettingsAdapter extends BaseAdapter
 
 		// The list order here is the on-screen order. Every entry starts unchecked.
 		items.add(new SettingEntry(this, R.string.setting_ring_onoff_title, Boolean.valueOf(false),
-				R.string.setting_ring_onoff_desc, 2, new RingOnOffSetting(this.context)));
+				R.string.setting_ring_onoff_desc, 2, new OnOffSettingItem(this.context)));
 
 		items.add(new SettingEntry(this, R.string.setting_callscreen_title, Boolean.valueOf(false),
-				R.string.setting_callscreen_desc, 2, new CallScreenSetting(this.context)));
+				R.string.setting_callscreen_desc, 2, new CallScreenSettingItem(this.context)));
 
 		items.add(new SettingEntry(this, R.string.setting_spam_title, Boolean.valueOf(false), R.string.setting_spam_desc, 2,
-				new SpamSetting(this.context)));
+				new SpamManagerSettingItem(this.context)));
 
 		items.add(new SettingEntry(this, R.string.setting_bugreport_title, Boolean.valueOf(false),
-				R.string.setting_bugreport_desc, 0, new BugReportSetting(this.context)));
+				R.string.setting_bugreport_desc, 0, new SettingOpenHelperItem(this.context)));
 
 		items.add(new SettingEntry(this, R.string.setting_version_title, Boolean.valueOf(false), R.string.setting_version_desc, 0,
-				new VersionSetting(this.context)));
+				new VersionSettingItem(this.context)));
 
 		items.add(new SettingEntry(this, R.string.setting_introduce_title, Boolean.valueOf(false),
-				R.string.setting_introduce_desc, 2, new IntroduceSetting(this.context)));
+				R.string.setting_introduce_desc, 2, new IntroduceSettingItem(this.context)));
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public final class BugReporter {
 			// If the package is not found, the version is left blank and the report is still
 			// built.
 			sb.append(context.getPackageManager().getPackageInfo(
-					"com.obnevex.android", 0).versionName);
+					context.getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			// do nothing
 		}
