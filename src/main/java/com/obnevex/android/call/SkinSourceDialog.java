@@ -184,7 +184,7 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
 
     public final void showSourceDialog( ContentInfo contentInfo )
     {
-        // Kept because onClick reads editMode, contentType and targetId later.
+        // Kept because onClick reads type, contentType and targetId later.
         this.contentInfo = contentInfo;
         
         String[] sources = null;
@@ -192,18 +192,18 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
 
         // Mode 0 lists three items. Modes 1 and 2 put the skins entry first. Any other mode also
         // appends the clear entry, which is the only way to reach case 4.
-        if ( this.contentInfo.editMode == 0 )
+        if ( this.contentInfo.type == 0 )
         {
             // 이미지, 영상, 카메라
             sources = new String[] { this.activity.getString( R.string.skin_myskin_from_image ), this.activity.getString( R.string.skin_myskin_from_video ), this.activity.getString( R.string.skin_myskin_from_camera ) };
             diaglogTitle = this.activity.getString( R.string.skin_myskin_make_title );
         }
-        else if ( this.contentInfo.editMode == 1 )
+        else if ( this.contentInfo.type == 1 )
         {
             sources = new String[] { this.activity.getString( R.string.skin_myskin_from_skins ), this.activity.getString( R.string.skin_myskin_from_image ), this.activity.getString( R.string.skin_myskin_from_video ), this.activity.getString( R.string.skin_myskin_from_camera ) };
             diaglogTitle = this.activity.getString( R.string.skin_myskin_from_title );
         }
-        else if ( this.contentInfo.editMode == 2 )
+        else if ( this.contentInfo.type == 2 )
         {
             sources = new String[] { this.activity.getString( R.string.skin_myskin_from_skins ), this.activity.getString( R.string.skin_myskin_from_image ), this.activity.getString( R.string.skin_myskin_from_video ), this.activity.getString( R.string.skin_myskin_from_camera ) };
             diaglogTitle = this.activity.getString( R.string.skin_myskin_from_title );
@@ -230,7 +230,7 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
 
         // Mode 0 has no "from skins" entry, so its items are shifted by one
         int whichSelected = which;
-        if ( this.contentInfo.editMode == 0 )
+        if ( this.contentInfo.type == 0 )
         {
             whichSelected = which + 1;
         }
@@ -279,7 +279,7 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
 
             // Mode 1 clears both blocked numbers, 2 clears the target group and 3 clears the
             // target contact. Other modes clear nothing but still enable the service and refresh.
-            switch ( this.contentInfo.editMode )
+            switch ( this.contentInfo.type )
             {
             case 1:
                 SettingPrefs.setBlockedNumber( (String)null );

@@ -53,16 +53,16 @@ final class UploadTask extends MediaCache {
 						this.activity.title);
 
 				// generate id saved in the database
-				this.activity.contentInfo.id = this.fileName;
+				this.activity.contentInfo.targetId = this.fileName;
 				break;
-			// Types 2 and 3 attach the file to the existing contentInfo.id.
+			// Types 2 and 3 attach the file to the existing contentInfo.targetId.
 			case 2:
-				provider.saveContact(this.fileName, null,
-						this.activity.contentInfo.id);
+				provider.saveGroup(this.fileName, null,
+						this.activity.contentInfo.targetId);
 				break;
 			case 3:
-				provider.saveGroup(this.fileName, null,
-						this.activity.contentInfo.id);
+				provider.saveContact(this.fileName, null,
+						this.activity.contentInfo.targetId);
 				break;
 			case 1:
 				// Type 1 goes to settings and clears the second number. Any other type saves

@@ -12,7 +12,7 @@ import com.obnevex.android.pro.R;
 import com.obnevex.android.setting.SettingPrefs;
 
 /**
- * Lists groups. A tap opens the source dialog with type 2 and the group id as target.
+ * Lists groups. A tap opens the source dialog with type 2 and the group name as target.
  */
 public class RingGroupActivity extends RingAbstractActivity 
 	implements AdapterView.OnItemClickListener {
@@ -36,7 +36,7 @@ public class RingGroupActivity extends RingAbstractActivity
 		this.contentInfo = new ContentInfo();
 		// 2: group ring
 		contentInfo.type = 2;
-		contentInfo.targetId = String.valueOf(item.id);
+		contentInfo.targetId = item.name;
 		SettingPrefs.isUnlockRequired();
 		ringtoneHandler.showSourceDialog(contentInfo);
 	}

@@ -47,9 +47,9 @@ public final class ContactDatabase {
 				int nameColumnIndex = cursor.getColumnIndex("cnt_nm");
 				while (!cursor.isAfterLast()) {
 					Skin skin = new Skin();
-					skin.skinId = cursor.getString(skinIdColumnIndex);
-					skin.contactId = cursor.getString(contactIdColumnIndex);
-					skin.description = cursor.getString(descColumnIndex);
+					skin.contactId = cursor.getString(skinIdColumnIndex);
+					skin.ringPath = cursor.getString(contactIdColumnIndex);
+					skin.imagePath = cursor.getString(descColumnIndex);
 					skin.name = cursor.getString(nameColumnIndex);
 					skins.add(skin);
 					cursor.moveToNext();
@@ -79,9 +79,9 @@ public final class ContactDatabase {
 				int descColumnIndex = cursor.getColumnIndex("cnt_desc");
 				while (!cursor.isAfterLast()) {
 					Contact contact = new Contact();
-					contact.rawId = cursor.getLong(rawIdColumnIndex);
-					contact.contactId = cursor.getString(contactIdColumnIndex);
-					contact.description = cursor.getString(descColumnIndex);
+					contact.contactId = cursor.getLong(rawIdColumnIndex);
+					contact.ringPath = cursor.getString(contactIdColumnIndex);
+					contact.imagePath = cursor.getString(descColumnIndex);
 					contacts.add(contact);
 					cursor.moveToNext();
 				}
@@ -111,8 +111,8 @@ public final class ContactDatabase {
 				while (!cursor.isAfterLast()) {
 					Group group = new Group();
 					group.name = cursor.getString(groupNameColumnIndex);
-					group.contactId = cursor.getString(contactIdColumnIndex);
-					group.description = cursor.getString(descColumnIndex);
+					group.ringPath = cursor.getString(contactIdColumnIndex);
+					group.imagePath = cursor.getString(descColumnIndex);
 					groups.add(group);
 					cursor.moveToNext();
 				}
@@ -373,8 +373,8 @@ public final class ContactDatabase {
 	}
 	
 	/**
-	 * Gathers contactId values from skins, contacts and groups. The set removes duplicates, so an
-	 * id used in two tables appears once. A null contactId is kept as a null entry. This runs
+	 * Gathers the skin keys (cnt_id) from skins, contacts and groups. The set removes duplicates, so
+	 * a key used in two tables appears once. A null key is kept as a null entry. This runs
 	 * three separate reads, each opening and closing the database.
 	 */
 	public final Set getAllContactIds() {
@@ -383,19 +383,19 @@ public final class ContactDatabase {
 		Iterator i = skins.iterator();
 		while (i.hasNext()) {
 			Skin skin = (Skin) i.next();
-			ids.add(skin.contactId);
+			ids.add(skin.ringPath);
 		}
 		List contacts = getContacts();
 		i = contacts.iterator();
 		while (i.hasNext()) {
 			Contact c = (Contact) i.next();
-			ids.add(c.contactId);
+			ids.add(c.ringPath);
 		}
 		List groups = getGroups();
 		i = groups.iterator();
 		while (i.hasNext()) {
 			Group g = (Group) i.next();
-			ids.add(g.contactId);
+			ids.add(g.ringPath);
 		}
 		return ids;
 	}
