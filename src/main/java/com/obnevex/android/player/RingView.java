@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.widget.SliderTab;
+import com.android.internal.widget.SlidingTab;
 import com.dalmetia.ring.common.util.NumberStringUtils;
 import com.obnevex.android.common.LicenseRegistrar;
 import com.obnevex.android.player.receiver.CallerInfo;
@@ -35,7 +35,7 @@ public class RingView extends FrameLayout implements View.OnKeyListener {
     private int callState = 0;
 
     /** スライダータブボタン。 */
-    private SliderTab slidingTab = null;
+    private SlidingTab slidingTab = null;
 
     /** 呼出アクションリスナ。 */
     CallActionListener callListener = null;
@@ -177,7 +177,7 @@ public class RingView extends FrameLayout implements View.OnKeyListener {
 
         View outcall = findViewById(R.id.greeting_outcall_bg);
         View buttonTab = findViewById(R.id.greeting_button_tab);
-        slidingTab = (SliderTab) findViewById(R.id.greeting_sliding_tab);
+        slidingTab = (SlidingTab) findViewById(R.id.greeting_sliding_tab);
         // Incoming call: wire the answer and reject controls, either the slider or the buttons
         // depending on settings. Each view is checked for null and skipped if absent.
         if (this.callState == 1) {

@@ -3,7 +3,7 @@ package com.obnevex.android.player;
 import android.view.View;
 
 /**
- * Delegates to RingView.onToggle with the view it was built for.
+ * Delegates to RingView.toggleSpeaker with the view it was built for.
  */
 final class ToggleListener implements View.OnClickListener {
 	final RingView view;
@@ -14,6 +14,6 @@ final class ToggleListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View paramView) {
-		RingView.onToggle(this.view);
+		RingView.toggleSpeaker(this.view);
 	}
 }

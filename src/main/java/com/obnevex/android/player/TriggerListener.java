@@ -2,9 +2,9 @@ package com.obnevex.android.player;
 
 import android.view.View;
 
-import com.android.internal.widget.OnTriggerListener;
+import com.android.internal.widget.SlidingTab;
 
-final class TriggerListener implements OnTriggerListener {
+final class TriggerListener implements SlidingTab.OnTriggerListener {
 	final RingView view;
 	
 	TriggerListener(RingView view) {

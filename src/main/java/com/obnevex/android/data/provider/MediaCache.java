@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.dalmetia.ring.common.util.GifDecoder;
-import com.dalmetia.ring.common.util.GifNativeDecoder;
 import com.dalmetia.ring.common.util.FileUtils;
 import com.dalmetia.ring.common.util.ImageUtils;
 import com.obnevex.android.pro.R;
@@ -252,7 +251,7 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
           result = cacheFile.getPath();
         }
         else if (sType == 2) {
-          GifNativeDecoder dc = new GifNativeDecoder();
+          GifDecoder dc = new GifDecoder();
           result = dc.decodeFileDrawable(cacheFile, 1);
         }
         else if (sType == 4) {
