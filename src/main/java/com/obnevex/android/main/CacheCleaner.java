@@ -78,8 +78,11 @@ final class CacheCleaner extends Thread {
                     }
                 }
                 // The blocked-number setting also keeps its cache file, even when it is not a
-                // contact.
-                exceptionNames.add(toCacheName(SettingPrefs.getBlockedNumber()));
+                // contact. It is null once the default skin is cleared.
+                String defaultName = SettingPrefs.getBlockedNumber();
+                if (!NumberStringUtils.isBlank(defaultName)) {
+                    exceptionNames.add(toCacheName(defaultName));
+                }
 
                 Log.d("RSKIN", "@@@ " + exceptionNames.toString());
 
