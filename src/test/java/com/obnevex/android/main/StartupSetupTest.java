@@ -92,5 +92,16 @@ public class StartupSetupTest {
             assertNotNull("sticker " + id, MediaCache.loadDrawableById(id));
             assertNotNull("sticker " + id, MediaCache.loadBitmapById(id));
         }
+
+        // A later start installs nothing again and goes on to the main screen.
+        StartupActivity again = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(android.R.id.text2).getVisibility());
+        new StatusRunnable(again, "S").run();
+        awaitFinish(again);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        db = new DatabaseHelper(activity).getReadableDatabase();
+        assertEquals(skins, rows(db, "SELECT skin_id, cnt_id, cnt_nm FROM tbl_skins"));
+        db.close();
     }
 }
