@@ -32,8 +32,8 @@ public abstract class PreviewClickListener implements View.OnClickListener
 		
 		Item o = findContent(number);
 		
-		// Passes a null context to getDisplayName.
-		String name = o.getDisplayName(null);
+		// The uncategorized group's display name is a string resource, so a context is needed.
+		String name = o.getDisplayName(adapter.context);
 		
     	// Rows with no ring path do nothing when clicked.
     	if(o.ringPath != null)

@@ -204,6 +204,7 @@ public class RingScreensTest {
 
 	@Test
 	public void groupGetsASkinFromTheSkinsAndShowsItsThumbnail() {
+		new ContactDatabase(RuntimeEnvironment.getApplication()).saveGroup(SKIN, null, "___UNCAT___");
 		ActivityController<RingGroupActivity> controller = Robolectric.buildActivity(RingGroupActivity.class).setup();
 		RingGroupActivity groups = controller.get();
 		ListView list = (ListView)groups.findViewById(R.id.myring_group_list);
@@ -233,6 +234,9 @@ public class RingScreensTest {
 		assertEquals(2, shown.type);
 		family.findViewById(R.id.myring_right_arrow).performClick();
 		assertEquals(0, shadowOf(groups).getNextStartedActivity().getIntExtra("1005", -1));
+		row(list, 2).findViewById(R.id.myring_group_vr_image_frame).performClick();
+		shown = (ContentInfo)shadowOf(groups).getNextStartedActivity().getParcelableExtra("1009");
+		assertEquals(groups.getString(R.string.group_uncategorized), shown.name);
 	}
 
 	@Test
