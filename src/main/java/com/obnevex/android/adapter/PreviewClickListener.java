@@ -44,10 +44,10 @@ public abstract class PreviewClickListener implements View.OnClickListener
     		info = createInfo();
     		
     		info.name = name;
-    		// The key is the raw string this listener was built with, not a value read back from
-    		// the item.
-    		info.key = number;
-			info.ringPath = ringPath;
+    		// The target id is the raw string this listener was built with, not a value read back
+    		// from the item.
+    		info.targetId = number;
+			info.fileName = ringPath;
 			info.imagePath = imagePath;
 			
     		PreviewActivity.start2(adapter.context, info);

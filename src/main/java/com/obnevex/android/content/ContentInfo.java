@@ -56,16 +56,6 @@ public final class ContentInfo implements Parcelable {
 	public String name = null;
 
 	/**
-	 * Key the target was looked up with
-	 */
-	public String key = null;
-
-	/**
-	 * Key of the skin set to the target
-	 */
-	public String ringPath = null;
-
-	/**
 	 * Sticker data of the skin
 	 */
 	public String imagePath = null;
@@ -87,8 +77,6 @@ public final class ContentInfo implements Parcelable {
 		this.filePath = parcel.readString();
 		this.sourcePath = parcel.readString();
 		this.name = parcel.readString();
-		this.key = parcel.readString();
-		this.ringPath = parcel.readString();
 		this.imagePath = parcel.readString();
 	}
 
@@ -113,8 +101,6 @@ public final class ContentInfo implements Parcelable {
 		parcel.writeString(this.filePath);
 		parcel.writeString(this.sourcePath);
 		parcel.writeString(this.name);
-		parcel.writeString(this.key);
-		parcel.writeString(this.ringPath);
 		parcel.writeString(this.imagePath);
 	}
 }

@@ -255,15 +255,11 @@ public class PreviewActivity extends Activity implements DialogInterface.OnClick
 
 		this.contentInfo = (ContentInfo)this.getIntent().getParcelableExtra("1009");
 
-		// The ring lists name the skin by ringPath and the target by key; the other screens
-		// by filePath (a picked video) or fileName, and targetId.
-		this.mediaKey = this.contentInfo.ringPath;
-		if (this.mediaKey == null) {
-			this.mediaKey = this.contentInfo.filePath != null
-					? this.contentInfo.filePath : this.contentInfo.fileName;
-		}
-		this.targetId = this.contentInfo.targetId != null
-				? this.contentInfo.targetId : this.contentInfo.key;
+		// A picked video is previewed from its path; a stored skin by its cache key.
+		this.mediaKey = this.contentInfo.filePath != null
+				? this.contentInfo.filePath : this.contentInfo.fileName;
+		this.targetId = this.contentInfo.targetId;
+		// the ring lists give the target's name, the skins list the skin's title
 		this.title = this.contentInfo.title != null
 				? this.contentInfo.title : this.contentInfo.name;
 

@@ -158,11 +158,11 @@ public class PreviewActivityTest {
         assertEquals("900", row("tbl_groups", "grp_nm", "Friends")[0]);
         assertEquals(STICKERS, row("tbl_groups", "grp_nm", "Friends")[1]);
 
-        // a contact previewed from the ring list: target by key, skin by ringPath
+        // a contact
         ContentInfo fromList = new ContentInfo();
         fromList.type = 3;
-        fromList.key = "7";
-        fromList.ringPath = "900";
+        fromList.targetId = "7";
+        fromList.fileName = "900";
         fromList.imagePath = "t(Hi,1.0,1.0,ff000000,20.00)";
         PreviewActivity preview = open(fromList);
         // "no" on the warning sets nothing

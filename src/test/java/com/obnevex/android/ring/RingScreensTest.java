@@ -230,7 +230,7 @@ public class RingScreensTest {
 		Intent preview = shadowOf(groups).getNextStartedActivity();
 		assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
 		ContentInfo shown = (ContentInfo)preview.getParcelableExtra("1009");
-		assertEquals(SKIN, shown.ringPath);
+		assertEquals(SKIN, shown.fileName);
 		assertEquals(2, shown.type);
 		family.findViewById(R.id.myring_right_arrow).performClick();
 		assertEquals(0, shadowOf(groups).getNextStartedActivity().getIntExtra("1005", -1));
