@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.dalmetia.ring.common.util.DialogHelper;
 import com.dalmetia.ring.common.util.ViewFactory;
+import com.obnevex.android.data.model.Group;
 import com.obnevex.android.data.provider.ContactDatabase;
 import com.obnevex.android.data.provider.MediaCache;
 import com.obnevex.android.pro.R;
@@ -154,7 +155,10 @@ public class PreviewActivity extends Activity implements DialogInterface.OnClick
 			default:
 				message = R.string.preview_warning_skin;
 		}
-		DialogHelper.showConfirmDialog(this, this.getString(message, this.targetId),
+		// the group's display name, as the ring lists show it
+		Group group = new Group();
+		group.name = this.targetId;
+		DialogHelper.showConfirmDialog(this, this.getString(message, group.getDisplayName(this)),
 				this, this.getString(R.string.yes), null, this.getString(R.string.no));
 	}
 
