@@ -42,8 +42,8 @@ public class CatalogInstallerTest {
     public void truncatedSkinCatalogInstallsTheSkinsReadBeforeTheBreak() throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
         byte[] skins = raw(app, R.raw.base_01);
-        // Cut inside the second skin's image.
-        final byte[] cut = java.util.Arrays.copyOf(skins, 1200);
+        // Cut in the middle: inside the second of the three skins.
+        final byte[] cut = java.util.Arrays.copyOf(skins, skins.length / 2);
         final Resources real = app.getResources();
         final Resources resources = new Resources(real.getAssets(), real.getDisplayMetrics(),
                 real.getConfiguration()) {
