@@ -256,6 +256,10 @@ public final class LogcatCallDetector
                     e.printStackTrace();
                 }
             }
+            if ( proc != null )
+            {
+                proc.destroy();
+            }
         }
         return foundCall;
     }

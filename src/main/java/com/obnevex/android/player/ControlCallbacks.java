@@ -67,13 +67,15 @@ final class ControlCallbacks implements CallActionListener {
 
     @Override
     public final void volumeUp() {
-        // Saves the ringer mode for hide() to restore, then sets mode 0. Older API levels silence
+        // Saves the ringer mode for hide() to restore (the first press only), then sets mode 0. Older API levels silence
         // the ringer instead.
         try {
             if (this.owner.supportsNewApi) {
             	AudioManager am = (AudioManager) this.owner.context
                         .getSystemService(Context.AUDIO_SERVICE);
-                this.owner.savedRingerMode = am.getRingerMode();
+                if (this.owner.savedRingerMode < 0) {
+                    this.owner.savedRingerMode = am.getRingerMode();
+                }
                 TelephonyController.setRingerMode(this.owner.context, 0);
             } else {
                 this.owner.ringerHelper.silenceRinger();
@@ -99,7 +101,9 @@ final class ControlCallbacks implements CallActionListener {
             if (this.owner.supportsNewApi) {
             	AudioManager am = (AudioManager) this.owner.context
                         .getSystemService(Context.AUDIO_SERVICE);
-                this.owner.savedRingerMode = am.getRingerMode();
+                if (this.owner.savedRingerMode < 0) {
+                    this.owner.savedRingerMode = am.getRingerMode();
+                }
                 TelephonyController.setRingerMode(this.owner.context, 0);
             } else {
                 this.owner.ringerHelper.silenceRinger();

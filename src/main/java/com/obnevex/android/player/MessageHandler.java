@@ -169,7 +169,9 @@ final class MessageHandler extends Handler {
                                     if (owner.supportsNewApi) {
                                         AudioManager am = (AudioManager) owner.context
                                                 .getSystemService(Context.AUDIO_SERVICE);
-                                        owner.savedRingerMode = am.getRingerMode();
+                                        if (owner.savedRingerMode < 0) {
+                                            owner.savedRingerMode = am.getRingerMode();
+                                        }
                                         TelephonyController
                                                 .setRingerMode(owner.context, 0);
                                     } else {

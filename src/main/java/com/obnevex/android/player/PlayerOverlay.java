@@ -281,6 +281,7 @@ public final class PlayerOverlay {
                 sensorManager.unregisterListener(sensorListener);
                 if (0 <= savedRingerMode) {
                     TelephonyController.setRingerMode(context, savedRingerMode);
+                    savedRingerMode = -1;
                 }
             } catch (Exception e) {
                 Log.e("RSKIN_ERR", "1122_090_02 00 003 " + e.toString());

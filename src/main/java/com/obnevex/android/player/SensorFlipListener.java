@@ -50,7 +50,9 @@ final class SensorFlipListener implements SensorEventListener {
 				if (owner.supportsNewApi) {
 					AudioManager am = (AudioManager) this.owner.context
 							.getSystemService(Context.AUDIO_SERVICE);
-					owner.savedRingerMode = am.getRingerMode();
+					if (owner.savedRingerMode < 0) {
+						owner.savedRingerMode = am.getRingerMode();
+					}
 					TelephonyController.setRingerMode(this.owner.context, 0);
 				} else {
 					this.owner.ringerHelper.silenceRinger();

@@ -332,6 +332,32 @@ public class PlayerOverlayTest {
 	}
 
 	@Test
+	public void gifFrameRestoredToBackgroundClearsOnlyItsOwnArea() {
+		// 4x4: a red frame kept, a blue 2x2 at (0,0) restored to background, a green 2x2 at (2,2)
+		byte[] gif = new java.math.BigInteger("47494638396104000400810300ff00000000ff00ff0000000021f90404000000002c0000"
+				+ "00000400040000020d044110044110044110044110050021f90408000000002c00000000020002000002040cc3300500"
+				+ "21f90404000000002c020002000200020000020414455105003b", 16).toByteArray();
+		MediaCache.storeByType("7011", gif, 2);
+		Bitmap third = ((BitmapDrawable) ((AnimationDrawable) MediaCache.loadMedia("7011")).getFrame(2)).getBitmap();
+		assertEquals(0, third.getPixel(0, 0));
+		assertEquals(0xffff0000, third.getPixel(3, 0));
+		assertEquals(0xff00ff00, third.getPixel(3, 3));
+	}
+
+	@Test
+	public void volumeKeysSilenceTheRingerUntilTheOverlayCloses() throws Exception {
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		RingView v = ringHong();
+		assertTrue(v.requestFocus());
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		v.findViewById(R.id.greeting_incall_accept).performClick();
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+	}
+
+	@Test
 	public void videoSkinPlaysWithSoundUntilAVolumeKeyMutesIt() throws Exception {
 		String path = MediaCache.storeByType("7010", new byte[] {0, 0, 0, 24}, 5);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));

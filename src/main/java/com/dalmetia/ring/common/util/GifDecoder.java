@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class GifDecoder extends GifDecoderBase
@@ -59,6 +60,8 @@ public final class GifDecoder extends GifDecoderBase
         frames = new ArrayList();
         globalColorTable = null;
         localColorTable = null;
+        previousFrame = null;
+        lastDisposalMethod = 0;
 
         if (inputStream != null)
         {
@@ -460,14 +463,19 @@ public final class GifDecoder extends GifDecoderBase
                                 previousFrame = null;
                             }
                         }
-                        else if (lastDisposalMethod == 2)
-                        {
-                            previousFrame = null;
-                        }
-
                         if (previousFrame != null)
                         {
                             System.arraycopy(previousFrame.image, 0, dest, 0, width * height);
+                        }
+
+                        if (lastDisposalMethod == 2)
+                        {
+                            // restore to background: only the last frame's area is cleared
+                            for (int y = lastRect[1]; y < lastRect[1] + lastRect[3] && y < height; y++)
+                            {
+                                int k = y * width;
+                                Arrays.fill(dest, k + Math.min(lastRect[0], width), k + Math.min(lastRect[0] + lastRect[2], width), 0);
+                            }
                         }
                     }
                     
@@ -548,6 +556,9 @@ public final class GifDecoder extends GifDecoderBase
                     previousFrame = currentFrame;
                     lastBackgroundColor = backgroundColor;
                     localColorTable = null;
+                    disposalMethod = 1;
+                    hasTransparency = false;
+                    delay = 0;
 
                     break;
 
