@@ -130,11 +130,8 @@ public class RingScreensTest {
 	/** Centre colour of an ImageView's bitmap, or 0 when it shows none. */
 	static int centre(View parent, int imageId) {
 		ImageView view = (ImageView)parent.findViewById(imageId);
-		if (!(view.getDrawable() instanceof BitmapDrawable)) {
-			return 0;
-		}
-		Bitmap b = ((BitmapDrawable)view.getDrawable()).getBitmap();
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		Bitmap b = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable)view.getDrawable()).getBitmap() : null;
+		return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
 	static boolean near(int color, int expected) {
@@ -200,6 +197,12 @@ public class RingScreensTest {
 		ContentInfo info = (ContentInfo)skins.getParcelableExtra("1009");
 		assertEquals(1, info.type);
 		assertEquals(2, info.contentType);
+
+		// a default whose thumbnail does not decode shows no image
+		MediaCache.storeByKey("7002", new byte[] {1, 2, 3});
+		SettingPrefs.setBlockedNumber("7002");
+		ring = Robolectric.buildActivity(RingActivity.class).setup().get();
+		assertEquals(0, centre(ring.getWindow().getDecorView(), R.id.ring_default_image));
 	}
 
 	@Test
@@ -330,5 +333,28 @@ public class RingScreensTest {
 		ShadowActivity.IntentForResult pick = shadowOf(skins).getNextStartedActivityForResult();
 		assertEquals(1, pick.requestCode);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+	}
+
+	@Test
+	public void aPickedVideoWithoutAThumbnailOpensThePreview() throws Exception {
+		ContentActivity skins = Robolectric.buildActivity(ContentActivity.class).setup().get();
+		android.widget.GridView grid = (android.widget.GridView)skins.findViewById(R.id.content_grid);
+		int add = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+		shadowOf(dialog()).clickOnItem(1);
+		Intent pick = shadowOf(skins).getNextStartedActivity();
+		assertEquals("video/*", pick.getType());
+
+		File clip = new File(skins.getCacheDir(), "clip.mp4");
+		OutputStream out = new FileOutputStream(clip);
+		out.write(new byte[] {0, 0, 0, 24});
+		out.close();
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Video.Media.DATA, clip.getPath());
+		Uri picked = skins.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+		shadowOf(skins).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent preview = shadowOf(skins).getNextStartedActivity();
+		assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(clip.getPath(), ((ContentInfo)preview.getParcelableExtra("1009")).filePath);
 	}
 }

@@ -29,8 +29,8 @@ public final class FileUtils {
 			int offset = 0;
 			int numRead = 0;
 			int count=bytes.length;
-			// Loops because read may return fewer bytes than asked; at end of stream or on an
-			// IOException, any unread tail stays zero.
+			// Loops because read may return fewer bytes than asked; at end of stream any unread tail
+			// stays zero. An IOException returns null.
 			while (offset < bytes.length
 				&& (numRead=is.read(bytes, offset, count)) >= 0&&count>0) {
 					offset += numRead;
@@ -38,6 +38,7 @@ public final class FileUtils {
 			}
 		}catch(IOException ex){
 			Log.e("RSKIN_ERR","1121_060_05 00 "+"001 "+ex.toString());
+			bytes = null;
 		}finally{
 			if(is!=null){
 				try{is.close();}catch(IOException ex){/*do nothing*/}

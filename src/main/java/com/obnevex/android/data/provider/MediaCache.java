@@ -94,8 +94,8 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
   public final static Bitmap loadRoundedBitmap(final String id, final int nounce) {
     final byte[] bb = readBytesByKey(id);
     final Bitmap bmap;
-    if (bb != null) {
-      final Bitmap bitmap_ = BitmapFactory.decodeByteArray(bb, 0, bb.length);
+    final Bitmap bitmap_ = bb != null ? BitmapFactory.decodeByteArray(bb, 0, bb.length) : null;
+    if (bitmap_ != null) {
       final int width = bitmap_.getWidth();
       final int height = bitmap_.getHeight();
       bmap =  Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -441,7 +441,8 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
   }
 
   /**
-   * An existing file is kept as is. The path is returned whether or not a thumbnail was written.
+   * An existing file is kept as is. The path is returned whether or not a thumbnail was written;
+   * none is written when the media store has no thumbnail for the video.
    */
   public final String saveVideoThumbnail(final String key, final long videoId) {
     final String cKey = sanitizeName(key);
@@ -451,11 +452,13 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inSampleSize = 1;
       Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(crr, videoId, MediaStore.Video.Thumbnails.MICRO_KIND, options);
-      try {
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-      }
-      catch (final IOException ex) {
-        Log.e("RSKIN_ERR", "1121_030_01 00 002 " + ex.toString());
+      if (bitmap != null) {
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+          bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        catch (final IOException ex) {
+          Log.e("RSKIN_ERR", "1121_030_01 00 002 " + ex.toString());
+        }
       }
     }
     return file.getPath();
