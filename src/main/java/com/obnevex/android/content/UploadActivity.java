@@ -36,7 +36,7 @@ public class UploadActivity extends Activity implements View.OnTouchListener {
 	private int touchMode = 0;
 	/**
 	 * Live transform of the preview. Touch, reset and rotate edit it in place, and encodeJpeg
-	 * draws the source bitmap with it.
+	 * draws the source bitmap with a scaled copy of it.
 	 */
 	Matrix imageMatrix = new Matrix();
 	/**
@@ -170,13 +170,14 @@ public class UploadActivity extends Activity implements View.OnTouchListener {
 		scaleX = 1 * this.scale;
 		scaleY = 1 * this.scale;
 		// Maps on-screen placement into the 480-wide output. A 720-wide display gives 480/720 ≈
-		// 0.667.
-		this.imageMatrix.postScale(scaleX, scaleY);
+		// 0.667. A copy is scaled, so the live preview transform stays as it is.
+		matrix = new Matrix(this.imageMatrix);
+		matrix.postScale(scaleX, scaleY);
 
 		// draw image to the canvas
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		canvas.drawBitmap(this.sourceBitmap, this.imageMatrix, paint);
+		canvas.drawBitmap(this.sourceBitmap, matrix, paint);
 
 		// draw frame
 		if (this.frameResId > 0) {

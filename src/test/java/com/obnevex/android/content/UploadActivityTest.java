@@ -85,6 +85,8 @@ public class UploadActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        // the saved image is scaled to the output size; what the editor shows is not
+        assertEquals(upload.fitMatrix, upload.imageMatrix);
         List skins = db.getSkins();
         assertEquals(1, skins.size());
         Skin skin = (Skin) skins.get(0);
