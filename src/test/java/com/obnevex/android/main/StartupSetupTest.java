@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -102,6 +103,23 @@ public class StartupSetupTest {
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         db = new DatabaseHelper(activity).getReadableDatabase();
         assertEquals(skins, rows(db, "SELECT skin_id, cnt_id, cnt_nm FROM tbl_skins"));
+        db.close();
+    }
+
+    @Test
+    public void anOlderDatabaseIsRebuiltOnUpgrade() {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("obnevex_android.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        for (String table : new String[] {"tbl_groups", "tbl_contacts", "tbl_skins", "tbl_stkgrps", "tbl_stickers", "tbl_spamblock"}) {
+            old.execSQL("CREATE TABLE " + table + " (old_column TEXT)");
+        }
+        old.execSQL("INSERT INTO tbl_stickers VALUES ('old')");
+        old.setVersion(12);
+        old.close();
+
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        assertEquals("", rows(db, "SELECT stk_nm, stk_id FROM tbl_stickers"));
         db.close();
     }
 }

@@ -45,6 +45,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     db.execSQL("DROP TABLE IF EXISTS tbl_groups");
     db.execSQL("DROP TABLE IF EXISTS tbl_contacts");
     db.execSQL("DROP TABLE IF EXISTS tbl_skins");
+    db.execSQL("DROP TABLE IF EXISTS tbl_stkgrps");
+    db.execSQL("DROP TABLE IF EXISTS tbl_stickers");
     db.execSQL("DROP TABLE IF EXISTS tbl_spamblock");
     onCreate(db);
   }
