@@ -84,7 +84,7 @@ public class SpamBlockActivityTest {
 		SpamBlockActivity a = open();
 		enter(a, R.id.call_block_pattern, "010,070");
 		assertEquals("010,070", SettingPrefs.getBlockPattern());
-		assertEquals("(010.*)|(070.*)", SettingPrefs.getBlockRegex());
+		assertEquals("(\\Q010\\E.*)|(\\Q070\\E.*)", SettingPrefs.getBlockRegex());
 		assertTrue(isSpam("0701234"));
 		assertTrue(isSpam("0101234"));
 		assertFalse(isSpam("0311234"));
@@ -95,14 +95,22 @@ public class SpamBlockActivityTest {
 		assertEquals("010,070", ((EditText) shadowOf(dialog).getView()).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("(010.*)|(070.*)", SettingPrefs.getBlockRegex());
+		assertEquals("(\\Q010\\E.*)|(\\Q070\\E.*)", SettingPrefs.getBlockRegex());
+	}
+
+	@Test
+	public void patternsWithAPlusOrSpacesBlockWhatTheyName() {
+		enter(open(), R.id.call_block_pattern, "+8210, 070");
+		assertTrue(isSpam("+821012345678"));
+		assertTrue(isSpam("0701234"));
+		assertFalse(isSpam("0311234"));
 	}
 
 	@Test
 	public void singleAndBlankPatterns() {
 		SpamBlockActivity a = open();
 		enter(a, R.id.call_block_pattern, "070");
-		assertEquals("(070.*)", SettingPrefs.getBlockRegex());
+		assertEquals("(\\Q070\\E.*)", SettingPrefs.getBlockRegex());
 		assertTrue(isSpam("0701234"));
 
 		enter(a, R.id.call_block_pattern, "  ");
