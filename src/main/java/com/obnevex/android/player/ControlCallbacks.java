@@ -67,8 +67,8 @@ final class ControlCallbacks implements CallActionListener {
 
     @Override
     public final void volumeUp() {
-        // Saves the ringer mode for hide() to restore (the first press only), then sets mode 0. Older API levels silence
-        // the ringer instead.
+        // Saves the ringer mode for hide() to restore (the first press only), then sets mode 0.
+        // Older API levels silence the ringer instead.
         try {
             if (this.owner.supportsNewApi) {
             	AudioManager am = (AudioManager) this.owner.context
