@@ -50,7 +50,7 @@ public abstract class PreviewClickListener implements View.OnClickListener
 			info.fileName = ringPath;
 			info.imagePath = imagePath;
 			
-    		PreviewActivity.start2(adapter.context, info);
+    		PreviewActivity.start(adapter.context, info);
     	}
 	}
 }

@@ -70,11 +70,11 @@ public class ContentActivity extends Activity
 	/**
 	 * Delete the checked skins in a thread; DismissHandler ends it.
 	 */
-	final void startSaving() {
+	final void startDeleting() {
 		this.progressDialog = ProgressDialog.show(this, "",
 				this.getString(R.string.content_deleting));
 		// a copy, so the thread does not share the adapter's set
-		new SaveThread(this, new DismissHandler(this),
+		new DeleteThread(this, new DismissHandler(this),
 				new HashSet(this.adapter.getSelected())).start();
 	}
 
@@ -107,8 +107,8 @@ public class ContentActivity extends Activity
 			DialogHelper.showConfirmDialog(this,
 					this.getString(R.string.content_delete_confirm,
 							this.adapter.getSelected().size()),
-					new SaveClickListener(this), this.getString(R.string.yes),
-					new RetryClickListener(this), this.getString(R.string.no));
+					new DeleteClickListener(this), this.getString(R.string.yes),
+					new CancelDeleteClickListener(this), this.getString(R.string.no));
 		}
 	}
 
@@ -167,7 +167,7 @@ public class ContentActivity extends Activity
 			intent.putExtra("1009", info);
 			this.startActivityForResult(intent, REQUEST_PREVIEW);
 		} else {
-			PreviewActivity.start2(this, info);
+			PreviewActivity.start(this, info);
 		}
 	}
 

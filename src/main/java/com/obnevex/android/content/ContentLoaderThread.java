@@ -46,7 +46,7 @@ final class ContentLoaderThread extends Thread {
 	final PreviewActivity activity;
 
 	public ContentLoaderThread(PreviewActivity activity, MediaCache loader,
-			Handler handler, String path, int scale) {
+			Handler handler, String path, int displayWidth) {
 
 		super();
 
@@ -54,8 +54,8 @@ final class ContentLoaderThread extends Thread {
 		this.loader = loader;
 		this.handler = handler;
 		this.path = path;
-		// scale arrives as a percent: 150 gives 1.5.
-		this.scale = (float)scale / 100;
+		// Coordinates are in percent of the display width: 720 px gives 7.2 px a unit.
+		this.scale = (float)displayWidth / 100;
 	}
 
 	/**
@@ -72,10 +72,10 @@ final class ContentLoaderThread extends Thread {
 		// make view
 		img = activity.getResources().getDrawable(R.drawable.contact_image);
 		// Scaled and truncated toward zero: x 101 at 1.5 gives 151.
-		x = (int)((float)item.x * this.scale);
-		y = (int)((float)item.y * this.scale);
-		width = (int)((float)item.width * this.scale);
-		height = (int)((float)item.height * this.scale);
+		x = (int)(item.x * this.scale);
+		y = (int)(item.y * this.scale);
+		width = (int)(item.width * this.scale);
+		height = (int)(item.height * this.scale);
 		view =  ViewFactory.createScaledImageView(activity, img,
 				x, y, width, height);
 
@@ -124,8 +124,8 @@ final class ContentLoaderThread extends Thread {
 				case 1 :
 
 					textItem = (TextItem)item;
-					x = (int)((float)textItem.x * this.scale);
-					y = (int)((float)textItem.y * this.scale);
+					x = (int)(textItem.x * this.scale);
+					y = (int)(textItem.y * this.scale);
 					view =  ViewFactory.createTextView(activity, textItem.text,
 							x, y, textItem.color, textItem.textSize);
 
@@ -148,10 +148,10 @@ final class ContentLoaderThread extends Thread {
 						continue;
 					}
 
-					x = (int)((float)imageItem.x * this.scale);
-					y = (int)((float)imageItem.y * this.scale);
-					width = (int)((float)imageItem.width * this.scale);
-					height = (int)((float)imageItem.height * this.scale);
+					x = (int)(imageItem.x * this.scale);
+					y = (int)(imageItem.y * this.scale);
+					width = (int)(imageItem.width * this.scale);
+					height = (int)(imageItem.height * this.scale);
 					view =  ViewFactory.createScaledImageView(activity, img,
 							x, y, width, height);
 

@@ -23,7 +23,7 @@ final class DismissHandler extends Handler {
 		// exit progress dialog
 		this.activity.progressDialog.dismiss();
 		
-		// The progress dialog closes for any what. Only 1, sent by SaveThread, refreshes the list
+		// The progress dialog closes for any what. Only 1, sent by DeleteThread, refreshes the list
 		// and leaves edit mode.
 		switch(msg.what) {
 			case 1 :

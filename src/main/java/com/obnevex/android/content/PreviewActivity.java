@@ -75,7 +75,7 @@ public class PreviewActivity extends Activity implements DialogInterface.OnClick
 	 * @param context context to start from
 	 * @param info content and target
 	 */
-	public static void start2(Context context, ContentInfo info) {
+	public static void start(Context context, ContentInfo info) {
 		Intent intent = new Intent(context, PreviewActivity.class);
 		intent.putExtra("1009", info);
 		context.startActivity(intent);
@@ -111,7 +111,7 @@ public class PreviewActivity extends Activity implements DialogInterface.OnClick
 	/**
 	 * Show or hide the info panel with an animation.
 	 */
-	final void buttonTapped() {
+	final void toggleInfo() {
 		View info = this.findViewById(R.id.preview_info);
 		Animation animation;
 

@@ -24,6 +24,6 @@ final class PreviewClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// A tap on the preview shows or hides the info panel through the activity.
-		this.activity.buttonTapped();
+		this.activity.toggleInfo();
 	}
 }

@@ -66,8 +66,8 @@ public class UploadActivity extends Activity implements View.OnTouchListener {
 	// title of the content
 	String title = null;
 
-	// scaling of the preview image
-	private float scale = 1;
+	// output width per display pixel (480 / display width)
+	private float outputScale = 1;
 
 	// resource ID of frame
 	private int frameResId = 0;
@@ -136,9 +136,9 @@ public class UploadActivity extends Activity implements View.OnTouchListener {
 		} else {
 			// decode image and make the view frame with fitting by width.
 			bitmap = BitmapFactory.decodeResource(this.getResources(), frameResId);
-			// this.scale is 480/viewWidth, so this works out to viewWidth / frame width. With a
+			// this.outputScale is 480/viewWidth, so this works out to viewWidth / frame width. With a
 			// 720 display and a 960 frame: 0.6667/480*960 = 1.3333, so 0.75 and 720 px on screen.
-			scale = 1.0F / (this.scale / 480.0F * bitmap.getWidth());
+			scale = 1.0F / (this.outputScale / 480.0F * bitmap.getWidth());
 			matrix = new Matrix();
 			matrix.postScale(scale, scale);
 			view.setImageMatrix(matrix);
@@ -156,7 +156,6 @@ public class UploadActivity extends Activity implements View.OnTouchListener {
 		Canvas canvas;
 		byte[] result;
 		float scaleX;
-		float scaleY;
 		ByteArrayOutputStream stream;
 		Paint paint;
 		Bitmap frameBitmap;
@@ -167,12 +166,10 @@ public class UploadActivity extends Activity implements View.OnTouchListener {
 		canvas = new Canvas(bitmap);
 
 		// transform image according to specified matrix.
-		scaleX = 1 * this.scale;
-		scaleY = 1 * this.scale;
 		// Maps on-screen placement into the 480-wide output. A 720-wide display gives 480/720 ≈
 		// 0.667. A copy is scaled, so the live preview transform stays as it is.
 		matrix = new Matrix(this.imageMatrix);
-		matrix.postScale(scaleX, scaleY);
+		matrix.postScale(this.outputScale, this.outputScale);
 
 		// draw image to the canvas
 		paint = new Paint();
@@ -272,7 +269,7 @@ public class UploadActivity extends Activity implements View.OnTouchListener {
 			this.viewWidth = display.getWidth();
 
 			// Ratio of output width to display width: 720 gives 0.667, 320 gives 1.5.
-			this.scale = 480.0F / (float)viewWidth;
+			this.outputScale = 480.0F / viewWidth;
 
 			// scale the image to fit in preview view
 			imageWidth = this.sourceBitmap.getWidth();

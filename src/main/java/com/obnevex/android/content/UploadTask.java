@@ -80,7 +80,7 @@ final class UploadTask extends MediaCache {
 		// The preview gets the uploaded file name and no source path.
 		this.activity.contentInfo.sourcePath = null;
 		this.activity.contentInfo.title = this.activity.title;
-		PreviewActivity.start2(this.activity, this.activity.contentInfo);
+		PreviewActivity.start(this.activity, this.activity.contentInfo);
 
 		// Finished after the preview starts, so back does not return to the editor.
 		this.activity.finish();

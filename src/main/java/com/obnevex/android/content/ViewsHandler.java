@@ -38,11 +38,11 @@ final class ViewsHandler extends Handler {
 				layout = (ViewGroup)this.activity.findViewById(R.id.preview);
 
 				for (View view : this.activity.views) {
-					Object obj = view.getTag();
+					Object tag = view.getTag();
 
 					// lock screen views go to the bottom
-					if (obj != null && obj instanceof Integer
-							&& ((Integer)obj).intValue() == 3) {
+					if (tag != null && tag instanceof Integer
+							&& ((Integer)tag).intValue() == 3) {
 						// Tag 3 goes under everything at index 0. Others go to index 1, so the
 						// layout needs a child before the first of those is added.
 						layout.addView(view, 0);

@@ -12,7 +12,7 @@ import java.util.Set;
  * Thread which deletes selected items.
  *
  */
-final class SaveThread extends Thread {
+final class DeleteThread extends Thread {
 	
 	/**
 	 * Handler to inform to the UI thread the result of deletion
@@ -29,7 +29,7 @@ final class SaveThread extends Thread {
 	 */
 	final ContentActivity activity;
 	
-	public SaveThread(ContentActivity activity, Handler handler,
+	public DeleteThread(ContentActivity activity, Handler handler,
 			Set items) {
 		super();
 		this.activity = activity;

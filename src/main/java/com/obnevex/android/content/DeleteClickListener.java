@@ -3,17 +3,17 @@ package com.obnevex.android.content;
 import android.content.DialogInterface;
 
 /**
- * Listener of save button.
+ * Listener of the yes button of the delete confirmation.
  *
  */
-final class SaveClickListener implements DialogInterface.OnClickListener {
+final class DeleteClickListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * Outer activity
 	 */
 	final ContentActivity activity;
 
-	SaveClickListener(ContentActivity activity) {
+	DeleteClickListener(ContentActivity activity) {
 		this.activity = activity;
 	}
 
@@ -22,7 +22,7 @@ final class SaveClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Any dialog button starts saving; which is not checked.
-		this.activity.startSaving();
+		// Any dialog button starts deleting; which is not checked.
+		this.activity.startDeleting();
 	}
 }

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Dialog listener which exits edit mode.
  *
  */
-final class RetryClickListener implements DialogInterface.OnClickListener {
+final class CancelDeleteClickListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * Any dialog button only leaves edit mode; which is ignored.
 	 */
-	RetryClickListener(ContentActivity activity) {
+	CancelDeleteClickListener(ContentActivity activity) {
 		this.activity = activity;
 	}
 
