@@ -13,15 +13,15 @@ import com.obnevex.android.data.model.Item;
 public abstract class PreviewClickListener implements View.OnClickListener
 {
 	final ProviderBaseAdapter adapter;
-	protected String number = null;
+	protected String targetId = null;
 	
-	public PreviewClickListener(ProviderBaseAdapter adapter, String number)
+	public PreviewClickListener(ProviderBaseAdapter adapter, String targetId)
 	{
 		this.adapter = adapter;
-		this.number = number;
+		this.targetId = targetId;
 	}
 	
-	protected abstract Item findContent(String phone);
+	protected abstract Item findContent(String targetId);
 	
 	protected abstract ContentInfo createInfo();
 	
@@ -30,25 +30,22 @@ public abstract class PreviewClickListener implements View.OnClickListener
 	{
 		ContentInfo info = null;
 		
-		Item o = findContent(number);
+		Item item = findContent(targetId);
 		
 		// The uncategorized group's display name is a string resource, so a context is needed.
-		String name = o.getDisplayName(adapter.context);
+		String name = item.getDisplayName(adapter.context);
 		
-    	// Rows with no ring path do nothing when clicked.
-    	if(o.ringPath != null)
+    	// Rows with no skin do nothing when clicked.
+    	if(item.mediaKey != null)
     	{
-    		String ringPath = o.ringPath;
-    		String imagePath = o.imagePath;
-    		
     		info = createInfo();
     		
     		info.name = name;
     		// The target id is the raw string this listener was built with, not a value read back
     		// from the item.
-    		info.targetId = number;
-			info.fileName = ringPath;
-			info.imagePath = imagePath;
+    		info.targetId = targetId;
+			info.fileName = item.mediaKey;
+			info.stickers = item.stickers;
 			
     		PreviewActivity.start(adapter.context, info);
     	}

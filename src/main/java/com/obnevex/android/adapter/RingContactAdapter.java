@@ -77,9 +77,9 @@ public class RingContactAdapter extends ProviderBaseAdapter
 		
 		ImageView frameView = (ImageView)view.findViewById(R.id.myring_item_vr_image_frame);
 		
-    	if(c.ringPath != null)
+    	if(c.mediaKey != null)
     	{
-    		imageView.setImageBitmap(helper.loadRoundedBitmap(c.ringPath, 12));
+    		imageView.setImageBitmap(helper.loadRoundedBitmap(c.mediaKey, 12));
     		
     		frameView.setImageResource(R.drawable.list_icon);
 			frameView.setClickable(true);

@@ -10,9 +10,9 @@ final class RingContactClickListener extends PreviewClickListener
 {
 	final RingContactAdapter parent;
 	
-	public RingContactClickListener(RingContactAdapter parent, String number)
+	public RingContactClickListener(RingContactAdapter parent, String contactId)
 	{
-		super(parent, number);
+		super(parent, contactId);
 		
 		this.parent = parent;
 	}

@@ -90,9 +90,9 @@ public final class RingGroupAdapter extends ProviderBaseAdapter implements View.
 		
 		ImageView frameView = (ImageView)view.findViewById(R.id.myring_group_vr_image_frame);
 		
-    	if(g.ringPath != null)
+    	if(g.mediaKey != null)
     	{
-    		imageView.setImageBitmap(helper.loadRoundedBitmap(g.ringPath, 9));
+    		imageView.setImageBitmap(helper.loadRoundedBitmap(g.mediaKey, 9));
 			
     		// The preview listener is keyed by group name, not by position.
     		frameView.setOnClickListener(new RingGroupClickListener(this, g.name));

@@ -10,9 +10,9 @@ final class RingGroupClickListener extends PreviewClickListener
 {
 	final RingGroupAdapter parent;
 	
-	public RingGroupClickListener(RingGroupAdapter parent, String number)
+	public RingGroupClickListener(RingGroupAdapter parent, String groupName)
 	{
-		super(parent, number);
+		super(parent, groupName);
 		
 		this.parent = parent;
 	}
@@ -22,7 +22,7 @@ final class RingGroupClickListener extends PreviewClickListener
 		ContentInfo info = new ContentInfo();
 		
 		// The group named "___DEFAULT___" gets content type 1. All other groups get type 2.
-		if("___DEFAULT___".equals(number))
+		if("___DEFAULT___".equals(targetId))
 		{
 			info.type = 1;
 		}
@@ -33,8 +33,8 @@ final class RingGroupClickListener extends PreviewClickListener
 		return info;
 	}
 	
-	protected final Item findContent(String phone)
+	protected final Item findContent(String groupName)
 	{
-		return parent.provider.getGroup(phone);
+		return parent.provider.getGroup(groupName);
 	}
 }

@@ -30,7 +30,7 @@ public final class SkinAdapter extends BaseAdapter
 	private Skin addItem = null;
 	
 	/**
-	 * Holds the contactId of each skin checked for deletion.
+	 * Holds the skinId of each skin checked for deletion.
 	 */
 	Set selected = new HashSet();
 	
@@ -120,25 +120,25 @@ public final class SkinAdapter extends BaseAdapter
 		ImageView img = (ImageView)view.findViewById(R.id.skin_image);
 		
 		// A null ring path draws the add icon.
-		if (item.ringPath == null)
+		if (item.mediaKey == null)
 		{
 			img.setImageDrawable(context.getResources().getDrawable(R.drawable.skin_icon_add));
 		}
 		else
 		{
-			img.setImageBitmap(imageHelper.loadBitmapByKey(item.ringPath));
+			img.setImageBitmap(imageHelper.loadBitmapByKey(item.mediaKey));
 		}
 		
 		CheckBox check = (CheckBox)view.findViewById(R.id.skin_delete_check);
 		
 		// Only skins with a ring path get a checkbox, so the add tile never does.
-		if ((deleteMode) && (item.ringPath != null))
+		if ((deleteMode) && (item.mediaKey != null))
 		{
 			check.setVisibility(View.VISIBLE);
 			
 			// The checkbox state is restored from the selection, because recycled views may show
 			// an old state.
-			if (selected.contains(item.contactId))
+			if (selected.contains(item.skinId))
 			{
 				check.setChecked(true);
 			}
@@ -147,7 +147,7 @@ public final class SkinAdapter extends BaseAdapter
 				check.setChecked(false);
 			}
 			
-			SkinCheckListener listener = new SkinCheckListener(this, item.contactId);
+			SkinCheckListener listener = new SkinCheckListener(this, item.skinId);
 			
 			check.setOnClickListener(listener);
 		}

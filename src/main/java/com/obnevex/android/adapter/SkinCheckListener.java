@@ -10,19 +10,19 @@ final class SkinCheckListener implements View.OnClickListener
 {
 	final SkinAdapter parent;
 	
-	private String number = null;
+	private String skinId = null;
 	
-	public SkinCheckListener(SkinAdapter parent, String number)
+	public SkinCheckListener(SkinAdapter parent, String skinId)
 	{
 		this.parent = parent;
-		this.number = number;
+		this.skinId = skinId;
 	}
 
 	@Override
 	public final void onClick(View v)
 	{
 		// Clicks are ignored when no key was given.
-		if (number != null)
+		if (skinId != null)
 		{
 			CheckBox check = (CheckBox)v;
 			
@@ -30,11 +30,11 @@ final class SkinCheckListener implements View.OnClickListener
 			// state.
 			if (check.isChecked())
 			{
-				parent.selected.add(this.number);
+				parent.selected.add(this.skinId);
 			}
 			else
 			{
-				parent.selected.remove(this.number);
+				parent.selected.remove(this.skinId);
 			}
 		}
 	}

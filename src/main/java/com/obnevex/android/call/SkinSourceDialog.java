@@ -282,8 +282,8 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
             switch ( this.contentInfo.type )
             {
             case 1:
-                SettingPrefs.setBlockedNumber( (String)null );
-                SettingPrefs.setSecondBlockedNumber( null );
+                SettingPrefs.setDefaultMediaKey( (String)null );
+                SettingPrefs.setDefaultStickers( null );
                 break;
             case 2:
                 contactDatabase.saveGroup( null, null, this.contentInfo.targetId );

@@ -192,8 +192,8 @@ public final class CatalogInstaller
         		
         		// Only the first entry in file order sets these values; later entries never change
         		// them.
-        		SettingPrefs.setBlockedNumber(skinEntry.id);
-        		SettingPrefs.setSecondBlockedNumber(skinEntry.description);
+        		SettingPrefs.setDefaultMediaKey(skinEntry.id);
+        		SettingPrefs.setDefaultStickers(skinEntry.description);
         	}
         }
     }

@@ -144,7 +144,7 @@ public class ContentActivity extends Activity
 		}
 
 		skin = (Skin)this.adapter.getItem(position);
-		if (skin.ringPath == null) {
+		if (skin.mediaKey == null) {
 			// the add tile: make a new skin
 			this.newInfo = new ContentInfo();
 			this.newInfo.type = 0;
@@ -158,9 +158,9 @@ public class ContentActivity extends Activity
 			info = new ContentInfo();
 			info.type = 0;
 		}
-		info.fileName = skin.ringPath;
+		info.fileName = skin.mediaKey;
 		info.title = skin.name;
-		info.imagePath = skin.imagePath;
+		info.stickers = skin.stickers;
 
 		if (this.targetInfo != null) {
 			Intent intent = new Intent(this, PreviewActivity.class);

@@ -58,7 +58,7 @@ public final class ContentInfo implements Parcelable {
 	/**
 	 * Sticker data of the skin
 	 */
-	public String imagePath = null;
+	public String stickers = null;
 
 	public ContentInfo() {
 	}
@@ -77,7 +77,7 @@ public final class ContentInfo implements Parcelable {
 		this.filePath = parcel.readString();
 		this.sourcePath = parcel.readString();
 		this.name = parcel.readString();
-		this.imagePath = parcel.readString();
+		this.stickers = parcel.readString();
 	}
 
 	/* (non-Javadoc)
@@ -101,6 +101,6 @@ public final class ContentInfo implements Parcelable {
 		parcel.writeString(this.filePath);
 		parcel.writeString(this.sourcePath);
 		parcel.writeString(this.name);
-		parcel.writeString(this.imagePath);
+		parcel.writeString(this.stickers);
 	}
 }

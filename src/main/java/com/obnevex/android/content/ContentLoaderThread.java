@@ -26,9 +26,9 @@ final class ContentLoaderThread extends Thread {
 	private Handler handler = null;
 
 	/**
-	 * specified path of content
+	 * sticker data of the content
 	 */
-	private String path = null;
+	private String stickers = null;
 
 	/**
 	 * Loader which loads drawables
@@ -46,14 +46,14 @@ final class ContentLoaderThread extends Thread {
 	final PreviewActivity activity;
 
 	public ContentLoaderThread(PreviewActivity activity, MediaCache loader,
-			Handler handler, String path, int displayWidth) {
+			Handler handler, String stickers, int displayWidth) {
 
 		super();
 
 		this.activity = activity;
 		this.loader = loader;
 		this.handler = handler;
-		this.path = path;
+		this.stickers = stickers;
 		// Coordinates are in percent of the display width: 720 px gives 7.2 px a unit.
 		this.scale = (float)displayWidth / 100;
 	}
@@ -107,7 +107,7 @@ final class ContentLoaderThread extends Thread {
 		int x, y, width, height;
 		Message msg;
 
-		items = ItemParser.parse(this.path);
+		items = ItemParser.parse(this.stickers);
 		// Nothing parsed means no message is sent, so ViewsHandler never adds views.
 		if (items == null || items.length == 0) {
 			return;

@@ -168,12 +168,12 @@ public class PreviewActivity extends Activity implements DialogInterface.OnClick
 	 */
 	private void applyContent() {
 		ContactDatabase provider = new ContactDatabase(this);
-		String stickers = this.contentInfo.imagePath;
+		String stickers = this.contentInfo.stickers;
 
 		switch (this.contentInfo.type) {
 			case 1:
-				SettingPrefs.setBlockedNumber(this.mediaKey);
-				SettingPrefs.setSecondBlockedNumber(stickers);
+				SettingPrefs.setDefaultMediaKey(this.mediaKey);
+				SettingPrefs.setDefaultStickers(stickers);
 				break;
 			case 2:
 				provider.saveGroup(this.mediaKey, stickers, this.targetId);
@@ -199,7 +199,7 @@ public class PreviewActivity extends Activity implements DialogInterface.OnClick
 	final void editStickers() {
 		Intent intent = new Intent(this, StickerActivity.class);
 		intent.putExtra("1001", this.mediaKey);
-		intent.putExtra("1016", this.contentInfo.imagePath);
+		intent.putExtra("1016", this.contentInfo.stickers);
 		this.startActivityForResult(intent, REQUEST_STICKER);
 	}
 
@@ -216,7 +216,7 @@ public class PreviewActivity extends Activity implements DialogInterface.OnClick
 
 		// coordinates are in percent of the width
 		new ContentLoaderThread(this, new MediaCache(this), new ViewsHandler(this),
-				this.contentInfo.imagePath,
+				this.contentInfo.stickers,
 				this.getWindowManager().getDefaultDisplay().getWidth()).start();
 	}
 
@@ -237,11 +237,11 @@ public class PreviewActivity extends Activity implements DialogInterface.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == REQUEST_STICKER && resultCode == Activity.RESULT_OK) {
-			this.contentInfo.imagePath = data.getStringExtra("1016");
+			this.contentInfo.stickers = data.getStringExtra("1016");
 			// a skin of the skins list keeps its stickers; a target gets them when applied
 			if (this.contentInfo.type == 0) {
 				new ContactDatabase(this).saveSkin(this.mediaKey, this.mediaKey,
-						this.contentInfo.imagePath, this.title);
+						this.contentInfo.stickers, this.title);
 			}
 			this.loadStickers();
 		}

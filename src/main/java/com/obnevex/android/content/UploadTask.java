@@ -67,8 +67,8 @@ final class UploadTask extends MediaCache {
 			case 1:
 				// Type 1 goes to settings and clears the second number. Any other type saves
 				// nothing, but the service is still enabled.
-				SettingPrefs.setBlockedNumber(this.fileName);
-				SettingPrefs.setSecondBlockedNumber(null);
+				SettingPrefs.setDefaultMediaKey(this.fileName);
+				SettingPrefs.setDefaultStickers(null);
 				break;
 		}
 

@@ -79,7 +79,7 @@ final class CacheCleaner extends Thread {
                 }
                 // The blocked-number setting also keeps its cache file, even when it is not a
                 // contact. It is null once the default skin is cleared.
-                String defaultName = SettingPrefs.getBlockedNumber();
+                String defaultName = SettingPrefs.getDefaultMediaKey();
                 if (!NumberStringUtils.isBlank(defaultName)) {
                     exceptionNames.add(toCacheName(defaultName));
                 }

@@ -115,7 +115,7 @@ public class MainActivity extends TabActivity {
         DataManager.getInstance().init(this);
 
         // 連絡先のIDを取得
-        Set<String> keptNames = new ContactDatabase(this).getAllContactIds();
+        Set<String> keptNames = new ContactDatabase(this).getAllMediaKeys();
 
         // バックグランドでキャッシュ物理ファイルを削除
         Thread th = new CacheCleaner(this, keptNames, cacheDir);

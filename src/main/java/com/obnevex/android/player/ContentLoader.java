@@ -99,7 +99,7 @@ final class ContentLoader extends Thread {
     private void buildItemViews() {
 
         // An empty or null list returns before message 2 is sent.
-        ContentItem[] items = ItemParser.parse(this.caller.sortKey);
+        ContentItem[] items = ItemParser.parse(this.caller.stickers);
         if ((items == null) || (items.length == 0)) {
             // return nothing!
             return;
@@ -203,7 +203,7 @@ final class ContentLoader extends Thread {
     public final void run() {
 
         // load the contact drawable if any
-        Object cacheData = MediaCache.loadMedia(this.caller.phoneticName);
+        Object cacheData = MediaCache.loadMedia(this.caller.mediaKey);
         // A Drawable shows the contact photo and a String is played as a video path. Anything else
         // is ignored, and items are built in every case.
         if (cacheData != null) {

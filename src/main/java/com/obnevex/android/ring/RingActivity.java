@@ -26,7 +26,7 @@ public class RingActivity extends Activity  {
     ContentInfo pendingInfo = null;
 
     private void updateDefaultImage() {
-        String path = SettingPrefs.getBlockedNumber();
+        String path = SettingPrefs.getDefaultMediaKey();
         ImageView image = (ImageView)RingActivity.this.findViewById(R.id.ring_default_image);
 
         // A non-null path loads a rounded bitmap. A null path clears the image.

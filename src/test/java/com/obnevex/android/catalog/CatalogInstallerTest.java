@@ -65,6 +65,6 @@ public class CatalogInstallerTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "tbl_skins"));
         assertEquals(9, DatabaseUtils.queryNumEntries(db, "tbl_stickers"));
         db.close();
-        assertEquals("1001", SettingPrefs.getBlockedNumber());
+        assertEquals("1001", SettingPrefs.getDefaultMediaKey());
     }
 }

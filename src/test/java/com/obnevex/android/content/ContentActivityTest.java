@@ -111,6 +111,6 @@ public class ContentActivityTest {
         assertEquals("7", info.targetId);
         assertEquals("102", info.fileName);
         assertEquals("Two", info.title);
-        assertEquals("t(Hi,1.0,1.0,ff000000,20.00)", info.imagePath);
+        assertEquals("t(Hi,1.0,1.0,ff000000,20.00)", info.stickers);
     }
 }

@@ -105,7 +105,7 @@ public class PreviewActivityTest {
         info.targetId = target;
         info.fileName = "900";
         info.title = "Sunset";
-        info.imagePath = STICKERS;
+        info.stickers = STICKERS;
         return info;
     }
 
@@ -150,8 +150,8 @@ public class PreviewActivityTest {
     public void appliesTheSkinAndItsStickersToEachKindOfTarget() {
         // the default ring
         applyThroughWarning(open(skin900(1, null)));
-        assertEquals("900", SettingPrefs.getBlockedNumber());
-        assertEquals(STICKERS, SettingPrefs.getSecondBlockedNumber());
+        assertEquals("900", SettingPrefs.getDefaultMediaKey());
+        assertEquals(STICKERS, SettingPrefs.getDefaultStickers());
 
         // a group picked in the skins list: target by targetId, skin by fileName
         applyThroughWarning(open(skin900(2, "Friends")));
@@ -163,7 +163,7 @@ public class PreviewActivityTest {
         fromList.type = 3;
         fromList.targetId = "7";
         fromList.fileName = "900";
-        fromList.imagePath = "t(Hi,1.0,1.0,ff000000,20.00)";
+        fromList.stickers = "t(Hi,1.0,1.0,ff000000,20.00)";
         PreviewActivity preview = open(fromList);
         // "no" on the warning sets nothing
         preview.findViewById(R.id.preview_action).performClick();

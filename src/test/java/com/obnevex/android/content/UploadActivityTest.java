@@ -92,13 +92,13 @@ public class UploadActivityTest {
         Skin skin = (Skin) skins.get(0);
         assertEquals("Beach", skin.name);
         // the framed image and its thumbnail are in the cache under the new key
-        assertNotNull(MediaCache.loadMedia(skin.contactId));
-        assertNotNull(MediaCache.loadBitmapByKey(skin.contactId));
+        assertNotNull(MediaCache.loadMedia(skin.skinId));
+        assertNotNull(MediaCache.loadBitmapByKey(skin.skinId));
 
         Intent preview = shadow.getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         ContentInfo shown = preview.getParcelableExtra("1009");
-        assertEquals(skin.contactId, shown.fileName);
+        assertEquals(skin.skinId, shown.fileName);
         assertEquals("Beach", shown.title);
         assertNull(shown.sourcePath);
         assertTrue(upload.isFinishing());

@@ -65,7 +65,7 @@ public class CacheCleanerTest {
         db.saveSkin("1001", "1001", "", "Sunrise");
         db.saveContact("2222", "", "7");
         db.saveGroup("3333", "", "Friends");
-        SettingPrefs.setBlockedNumber("4444");
+        SettingPrefs.setDefaultMediaKey("4444");
         File[] kept = {file("P000000000001001"), file("B000000000001001"), file("P000000000002222"),
                 file("G000000000003333"), file("P000000000004444"), file("K000000000000065")};
         File unused = file("P000000000009999");
@@ -99,7 +99,7 @@ public class CacheCleanerTest {
 
     @Test
     public void withTheDefaultClearedTheCleanerStillDeletes() throws Exception {
-        SettingPrefs.setBlockedNumber(null);
+        SettingPrefs.setDefaultMediaKey(null);
         File used = file("P000000000001001");
         File unused = file("P000000000009999");
 

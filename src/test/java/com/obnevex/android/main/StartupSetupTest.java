@@ -77,8 +77,8 @@ public class StartupSetupTest {
         db.close();
 
         // The first skin is the default, with its sticker data.
-        assertEquals("1001", SettingPrefs.getBlockedNumber());
-        assertTrue(SettingPrefs.getSecondBlockedNumber().contains("i(101,"));
+        assertEquals("1001", SettingPrefs.getDefaultMediaKey());
+        assertTrue(SettingPrefs.getDefaultStickers().contains("i(101,"));
 
         // Cache: skin (with its marker byte), thumbnail and sticker files, all readable.
         assertTrue(new File(MediaCache.cacheDir, "P000000000001003").exists());

@@ -227,21 +227,21 @@ public class PlayerOverlayTest {
 		long park = contact("Park", "0201112222", "Family", null);
 		db.saveGroup("7002", "t(G,1,1,ff000000,10)", "Friends");
 		db.saveGroup("7003", null, "___UNCAT___");
-		SettingPrefs.setBlockedNumber("7004");
-		SettingPrefs.setSecondBlockedNumber("t(D,1,1,ff000000,10)");
+		SettingPrefs.setDefaultMediaKey("7004");
+		SettingPrefs.setDefaultStickers("t(D,1,1,ff000000,10)");
 
 		CallerInfo own = CallerInfo.lookup(app, HONG);
-		assertEquals("7001", own.phoneticName);
-		assertEquals("t(Hello,10,20,ffff0000,18)", own.sortKey);
+		assertEquals("7001", own.mediaKey);
+		assertEquals("t(Hello,10,20,ffff0000,18)", own.stickers);
 		CallerInfo group = CallerInfo.lookup(app, "0709998888");
 		assertEquals(kim, group.contactId);
 		assertEquals("Friends", group.groupTitle);
-		assertEquals("7002", group.phoneticName);
-		assertEquals("t(G,1,1,ff000000,10)", group.sortKey);
-		assertEquals("7003", CallerInfo.lookup(app, "0507776666").phoneticName);
+		assertEquals("7002", group.mediaKey);
+		assertEquals("t(G,1,1,ff000000,10)", group.stickers);
+		assertEquals("7003", CallerInfo.lookup(app, "0507776666").mediaKey);
 		CallerInfo fallback = CallerInfo.lookup(app, "0201112222");
-		assertEquals("7004", fallback.phoneticName);
-		assertEquals("t(D,1,1,ff000000,10)", fallback.sortKey);
+		assertEquals("7004", fallback.mediaKey);
+		assertEquals("t(D,1,1,ff000000,10)", fallback.stickers);
 	}
 
 	@Test

@@ -173,7 +173,7 @@ public class RingScreensTest {
 
 	@Test
 	public void defaultRingShowsItsSkinAndOpensListsAndSourceDialog() {
-		SettingPrefs.setBlockedNumber(SKIN);
+		SettingPrefs.setDefaultMediaKey(SKIN);
 		RingActivity ring = Robolectric.buildActivity(RingActivity.class).setup().get();
 		assertTrue(near(centre(ring.getWindow().getDecorView(), R.id.ring_default_image), SKIN_COLOR));
 		ShadowActivity shadow = shadowOf(ring);
@@ -200,7 +200,7 @@ public class RingScreensTest {
 
 		// a default whose thumbnail does not decode shows no image
 		MediaCache.storeByKey("7002", new byte[] {1, 2, 3});
-		SettingPrefs.setBlockedNumber("7002");
+		SettingPrefs.setDefaultMediaKey("7002");
 		ring = Robolectric.buildActivity(RingActivity.class).setup().get();
 		assertEquals(0, centre(ring.getWindow().getDecorView(), R.id.ring_default_image));
 	}
@@ -317,7 +317,7 @@ public class RingScreensTest {
 		shadowOf(sources).clickOnItem(4);
 
 		assertTrue(!near(centre(row(list, 3), R.id.myring_item_vr_image), SKIN_COLOR));
-		assertNull(((Contact)new ContactDatabase(all).getContacts().get(0)).ringPath);
+		assertNull(((Contact)new ContactDatabase(all).getContacts().get(0)).mediaKey);
 	}
 
 	@Test

@@ -22,6 +22,6 @@ public final class Contact extends Item {
   
   @Override
   public final String toString() {
-    return "Contact: " + contactId + "," + groupName + "," + ringPath + "," + imagePath;
+    return "Contact: " + contactId + "," + groupName + "," + mediaKey + "," + stickers;
   }
 }

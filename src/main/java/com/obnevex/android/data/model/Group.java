@@ -29,7 +29,7 @@ public final class Group extends Item {
   
   @Override
   public final String toString() {
-    return "Group: " + name + ", " + ringPath + "," + imagePath;
+    return "Group: " + name + ", " + mediaKey + "," + stickers;
   }
   
 }

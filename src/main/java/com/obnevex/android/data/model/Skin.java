@@ -5,10 +5,10 @@ package com.obnevex.android.data.model;
  *
  */
 public final class Skin extends Item {
-  public String contactId;
+  public String skinId;
   
   @Override
   public final String toString(){
-    return "Skin: " + contactId + "," + name + "," + ringPath + "," + imagePath;
+    return "Skin: " + skinId + "," + name + "," + mediaKey + "," + stickers;
   }
 }

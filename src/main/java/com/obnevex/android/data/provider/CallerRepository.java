@@ -23,7 +23,7 @@ public final class CallerRepository {
   }
 
   /**
-   * Fills phoneticName and sortKey from the contact row first, then the group row, then the
+   * Fills mediaKey and stickers from the contact row first, then the group row, then the
    * defaults in SettingPrefs. Errors are logged and leave the item as far as it got.
    */
   public final void applyContactSkin(final CallerInfo item) {
@@ -37,10 +37,10 @@ public final class CallerRepository {
         new String[] { String.valueOf(item.contactId) }, 
         null, null, null);
       if (cursor != null && cursor.moveToFirst()) {
-        final int sndIdx = cursor.getColumnIndex("cnt_id");
+        final int keyIdx = cursor.getColumnIndex("cnt_id");
         final int descIdx = cursor.getColumnIndex("cnt_desc");
-        item.phoneticName = cursor.getString(sndIdx);
-        item.sortKey = cursor.getString(descIdx);
+        item.mediaKey = cursor.getString(keyIdx);
+        item.stickers = cursor.getString(descIdx);
       }
       if (cursor != null) {
         cursor.close();
@@ -48,7 +48,7 @@ public final class CallerRepository {
       }
       // A contact-level entry takes precedence over the group; the finally block still closes the
       // database.
-      if (NumberStringUtils.isBlank(item.phoneticName) == false) {
+      if (NumberStringUtils.isBlank(item.mediaKey) == false) {
         return;
       }
       final String grName = item.groupTitle;
@@ -68,14 +68,14 @@ public final class CallerRepository {
         new String[] { fltr }, 
         null, null, null);
       if (cursor != null && cursor.moveToFirst()) {
-        final int sndIdx = cursor.getColumnIndex("cnt_id");
+        final int keyIdx = cursor.getColumnIndex("cnt_id");
         final int descIdx = cursor.getColumnIndex("cnt_desc");
-        item.phoneticName = cursor.getString(sndIdx);
-        item.sortKey = cursor.getString(descIdx);
+        item.mediaKey = cursor.getString(keyIdx);
+        item.stickers = cursor.getString(descIdx);
       }
-      if (NumberStringUtils.isBlank(item.phoneticName)) {
-        item.phoneticName = SettingPrefs.getBlockedNumber();
-        item.sortKey = SettingPrefs.getSecondBlockedNumber();
+      if (NumberStringUtils.isBlank(item.mediaKey)) {
+        item.mediaKey = SettingPrefs.getDefaultMediaKey();
+        item.stickers = SettingPrefs.getDefaultStickers();
       }
     } catch (final Exception ex) {
       Log.e("RSKIN_ERR", "1122_052_04 00 003 " + ex.toString());

@@ -42,14 +42,14 @@ public final class ContactDatabase {
 					"skin_id +1");
 			if (cursor != null && cursor.moveToFirst()) {
 				int skinIdColumnIndex = cursor.getColumnIndex("skin_id");
-				int contactIdColumnIndex = cursor.getColumnIndex("cnt_id");
+				int mediaKeyColumnIndex = cursor.getColumnIndex("cnt_id");
 				int descColumnIndex = cursor.getColumnIndex("cnt_desc");
 				int nameColumnIndex = cursor.getColumnIndex("cnt_nm");
 				while (!cursor.isAfterLast()) {
 					Skin skin = new Skin();
-					skin.contactId = cursor.getString(skinIdColumnIndex);
-					skin.ringPath = cursor.getString(contactIdColumnIndex);
-					skin.imagePath = cursor.getString(descColumnIndex);
+					skin.skinId = cursor.getString(skinIdColumnIndex);
+					skin.mediaKey = cursor.getString(mediaKeyColumnIndex);
+					skin.stickers = cursor.getString(descColumnIndex);
 					skin.name = cursor.getString(nameColumnIndex);
 					skins.add(skin);
 					cursor.moveToNext();
@@ -75,13 +75,13 @@ public final class ContactDatabase {
 					null);
 			if (cursor != null && cursor.moveToFirst()) {
 				int rawIdColumnIndex = cursor.getColumnIndex("raw_id");
-				int contactIdColumnIndex = cursor.getColumnIndex("cnt_id");
+				int mediaKeyColumnIndex = cursor.getColumnIndex("cnt_id");
 				int descColumnIndex = cursor.getColumnIndex("cnt_desc");
 				while (!cursor.isAfterLast()) {
 					Contact contact = new Contact();
 					contact.contactId = cursor.getLong(rawIdColumnIndex);
-					contact.ringPath = cursor.getString(contactIdColumnIndex);
-					contact.imagePath = cursor.getString(descColumnIndex);
+					contact.mediaKey = cursor.getString(mediaKeyColumnIndex);
+					contact.stickers = cursor.getString(descColumnIndex);
 					contacts.add(contact);
 					cursor.moveToNext();
 				}
@@ -106,13 +106,13 @@ public final class ContactDatabase {
 					null);
 			if (cursor != null && cursor.moveToFirst()) {
 				int groupNameColumnIndex = cursor.getColumnIndex("grp_nm");
-				int contactIdColumnIndex = cursor.getColumnIndex("cnt_id");
+				int mediaKeyColumnIndex = cursor.getColumnIndex("cnt_id");
 				int descColumnIndex = cursor.getColumnIndex("cnt_desc");
 				while (!cursor.isAfterLast()) {
 					Group group = new Group();
 					group.name = cursor.getString(groupNameColumnIndex);
-					group.ringPath = cursor.getString(contactIdColumnIndex);
-					group.imagePath = cursor.getString(descColumnIndex);
+					group.mediaKey = cursor.getString(mediaKeyColumnIndex);
+					group.stickers = cursor.getString(descColumnIndex);
 					groups.add(group);
 					cursor.moveToNext();
 				}
@@ -243,8 +243,8 @@ public final class ContactDatabase {
 	 * This is an upsert keyed on skin_id. It inserts when no row matches and otherwise rewrites
 	 * the other three columns.
 	 */
-	public final boolean saveSkin(String skinId, String contactId,
-			String desc, String contactName) {
+	public final boolean saveSkin(String skinId, String mediaKey,
+			String desc, String title) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = null;
 		try {
@@ -254,18 +254,18 @@ public final class ContactDatabase {
 			if (cursor == null || !cursor.moveToFirst())
 			{
 				values.put("skin_id", skinId);
-				values.put("cnt_id", contactId);
+				values.put("cnt_id", mediaKey);
 				values.put("cnt_desc", desc);
-				values.put("cnt_nm", contactName);
+				values.put("cnt_nm", title);
 				// insert returns the new row id, or -1 on failure, so any value of 0 or more means
 				// success.
 				return db.insert("tbl_skins", null, values) >= 0;
 			}
 			else
 			{
-				values.put("cnt_id", contactId);
+				values.put("cnt_id", mediaKey);
 				values.put("cnt_desc", desc);
-				values.put("cnt_nm", contactName);
+				values.put("cnt_nm", title);
 				// Returns true only when at least one matching row was rewritten. The finally
 				// block still closes the cursor and database after these returns.
 				return db.update("tbl_skins", values, "skin_id=?",
@@ -286,7 +286,7 @@ public final class ContactDatabase {
 	/**
 	 * This is an upsert keyed on raw_id. getContacts reads that column back as a long.
 	 */
-	public final boolean saveContact(String contactId, String desc, String rawId) {
+	public final boolean saveContact(String mediaKey, String desc, String rawId) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = null;
 		try {
@@ -296,13 +296,13 @@ public final class ContactDatabase {
 			if (cursor == null || !cursor.moveToFirst())
 			{
 				values.put("raw_id", rawId);
-				values.put("cnt_id", contactId);
+				values.put("cnt_id", mediaKey);
 				values.put("cnt_desc", desc);
 				return db.insert("tbl_contacts", null, values) >= 0;
 			}
 			else
 			{
-				values.put("cnt_id", contactId);
+				values.put("cnt_id", mediaKey);
 				values.put("cnt_desc", desc);
 				return db.update("tbl_contacts", values, "raw_id=?",
 						new String[] { rawId }) > 0;
@@ -319,29 +319,29 @@ public final class ContactDatabase {
 	}
 	
 	/**
-	 * groupId is matched against and stored in the grp_nm column, the same column getGroups
+	 * groupName is matched against and stored in the grp_nm column, the same column getGroups
 	 * returns as the group name.
 	 */
-	public final boolean saveGroup(String contactId, String desc, String groupId) {
+	public final boolean saveGroup(String mediaKey, String desc, String groupName) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = null;
 		try {
 			cursor = db.query("tbl_groups", null, "grp_nm=?",
-					new String[] { groupId }, null, null, null);
+					new String[] { groupName }, null, null, null);
 			ContentValues values = new ContentValues();
 			if (cursor == null || !cursor.moveToFirst())
 			{
-				values.put("grp_nm", groupId);
-				values.put("cnt_id", contactId);
+				values.put("grp_nm", groupName);
+				values.put("cnt_id", mediaKey);
 				values.put("cnt_desc", desc);
 				return db.insert("tbl_groups", null, values) >= 0;
 			}
 			else
 			{
-				values.put("cnt_id", contactId);
+				values.put("cnt_id", mediaKey);
 				values.put("cnt_desc", desc);
 				return db.update("tbl_groups", values, "grp_nm=?",
-						new String[] { groupId }) > 0;
+						new String[] { groupName }) > 0;
 			}
 		} catch (Exception e) {
 			Log.e("RSKIN_ERR", "1122_052_05 00 009 " + e.toString());
@@ -377,25 +377,25 @@ public final class ContactDatabase {
 	 * a key used in two tables appears once. A null key is kept as a null entry. This runs
 	 * three separate reads, each opening and closing the database.
 	 */
-	public final Set getAllContactIds() {
+	public final Set getAllMediaKeys() {
 		Set ids = new HashSet();
 		List skins = getSkins();
 		Iterator i = skins.iterator();
 		while (i.hasNext()) {
 			Skin skin = (Skin) i.next();
-			ids.add(skin.ringPath);
+			ids.add(skin.mediaKey);
 		}
 		List contacts = getContacts();
 		i = contacts.iterator();
 		while (i.hasNext()) {
 			Contact c = (Contact) i.next();
-			ids.add(c.ringPath);
+			ids.add(c.mediaKey);
 		}
 		List groups = getGroups();
 		i = groups.iterator();
 		while (i.hasNext()) {
 			Group g = (Group) i.next();
-			ids.add(g.ringPath);
+			ids.add(g.mediaKey);
 		}
 		return ids;
 	}

@@ -364,8 +364,8 @@ public final class ContactStore {
       Contact cc = /* custom  */ (Contact) i.next();
       Contact c = getContact(cc.contactId);
       if (c != null) {
-        c.ringPath = cc.ringPath;
-        c.imagePath = cc.imagePath;
+        c.mediaKey = cc.mediaKey;
+        c.stickers = cc.stickers;
       }
     }
     
@@ -374,8 +374,8 @@ public final class ContactStore {
       Group cg/*custom group*/ = (Group) i.next();
       Group g = getGroup(cg.name);
       if (g != null) {
-        g.ringPath = cg.ringPath;
-        g.imagePath = cg.imagePath;
+        g.mediaKey = cg.mediaKey;
+        g.stickers = cg.stickers;
       }
     }
   }

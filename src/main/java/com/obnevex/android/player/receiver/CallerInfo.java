@@ -24,8 +24,8 @@ public class CallerInfo implements Parcelable {
 
     public String groupTitle = null;
     public String organization = null;
-    public String phoneticName = null;
-    public String sortKey = "";
+    public String mediaKey = null;
+    public String stickers = "";
 
 
     public CallerInfo() {
@@ -111,7 +111,7 @@ public class CallerInfo implements Parcelable {
     @Override
     public String toString() {
         return displayName + "(" + contactId + "):" + number + ","
-                + groupTitle + "," + phoneticName + "," + sortKey;
+                + groupTitle + "," + mediaKey + "," + stickers;
     }
 
     /**
@@ -125,8 +125,8 @@ public class CallerInfo implements Parcelable {
         dest.writeString(number);
         dest.writeString(groupTitle);
         dest.writeString(organization);
-        dest.writeString(phoneticName);
-        dest.writeString(sortKey);
+        dest.writeString(mediaKey);
+        dest.writeString(stickers);
     }
 
     CallerInfo(Parcel parcel) {
@@ -135,8 +135,8 @@ public class CallerInfo implements Parcelable {
         number = parcel.readString();
         groupTitle = parcel.readString();
         organization = parcel.readString();
-        phoneticName = parcel.readString();
-        sortKey = parcel.readString();
+        mediaKey = parcel.readString();
+        stickers = parcel.readString();
     }
 
 }
