@@ -20,6 +20,7 @@
 package device;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.res.AssetFileDescriptor;
@@ -218,7 +219,7 @@ public class PhoneProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts, CancellationSignal signal)
 			throws FileNotFoundException {
-		Point size = opts == null ? null : (Point) opts.getParcelable("android.content.extra.SIZE");
+		Point size = opts == null ? null : (Point) opts.getParcelable(ContentResolver.EXTRA_SIZE);
 		if (!"files".equals(table(uri)) || size == null) {
 			return super.openTypedAssetFile(uri, mimeTypeFilter, opts, signal);
 		}

@@ -18,7 +18,7 @@ import com.obnevex.android.pro.R;
  */
 public class StickerActivity extends Activity {
 	// 기본 이미지
-	private String initImagePath = null;
+	private String mediaKey = null;
 	
 	// 스티커 편집을 위한 View (SurfaceView)
 	StickerView stickerView = null;
@@ -28,7 +28,7 @@ public class StickerActivity extends Activity {
 	// 이미지 로딩 완료 시 이를 띄우기 위한 콜백
 	final void showBitmap(Bitmap bitmap) {
 		// 인텐트로부터 스티커값 획득
-		String articleSticker = getIntent().getStringExtra("1016");
+		String stickerData = getIntent().getStringExtra("1016");
 		
 		// 화면 가로 크기 획득
 		Display display = getWindowManager().getDefaultDisplay(); 
@@ -37,7 +37,7 @@ public class StickerActivity extends Activity {
 		int canvasWidth = display.getWidth();
 		
 		// 기존 스티커를 먼저 추가
-		stickerView.addStickersFromData(articleSticker, canvasWidth);
+		stickerView.addStickersFromData(stickerData, canvasWidth);
 		
 		// 이미지 없는 경우는 디폴트 이미지 생성
 		if (bitmap == null) {
@@ -136,12 +136,12 @@ public class StickerActivity extends Activity {
         	// 디폴트 이미지를 보여주면 됨
         	showBitmap(null);
         } else {
-            initImagePath = intent.getStringExtra("1001");
+            mediaKey = intent.getStringExtra("1001");
             // 비동기적으로 로드
-            if(initImagePath != null) {
+            if(mediaKey != null) {
             	// Without a path nothing is loaded and showBitmap is never called, so stickers
             	// from 1016 are not added.
-            	loader.loadBitmapAsync(initImagePath);
+            	loader.loadBitmapAsync(mediaKey);
             }
         }
     }

@@ -55,17 +55,17 @@ public final class StickerElement {
 		bounds.bottom = bounds.top + bitmap.getHeight();
 	}
 	
-	public StickerElement(StickerView stickerView, ContentItem contentItem, int scaleRatio) {
-		// scaleRatio is a percentage, e.g. 150 gives 1.5.
-		final float ratio = (float) scaleRatio / 100;
+	public StickerElement(StickerView stickerView, ContentItem contentItem, int canvasWidth) {
+		// Coordinates are in percent of the canvas width, so canvasWidth 480 gives 4.8 px a unit.
+		final float ratio = (float) canvasWidth / 100;
 		this.stickerView = stickerView;
 		this.type = contentItem.getType();
 		this.bounds = new Rect();
-		bounds.left = (int) (ratio * ((ContentItem) contentItem).x);
-		bounds.top = (int) (ratio * ((ContentItem) contentItem).y);
+		bounds.left = (int) (ratio * contentItem.x);
+		bounds.top = (int) (ratio * contentItem.y);
 		this.resId = contentItem.resId;
 		if (contentItem instanceof DrawableItem) {
-			bitmap = MediaCache.loadBitmapById(((DrawableItem) contentItem).resId);
+			bitmap = MediaCache.loadBitmapById(contentItem.resId);
 			bounds.right = bounds.left + (int) (ratio * ((DrawableItem) contentItem).width);
 			bounds.bottom = bounds.top + (int) (ratio * ((DrawableItem) contentItem).height);
 		} else if (contentItem instanceof ContactItem) {
@@ -102,9 +102,9 @@ public final class StickerElement {
 		// String.split drops trailing empty lines, so a final newline adds no height.
 		final String[] texts = text.split("\n");
 		int maxWidth = 0;
-		for (String _text : texts) {
+		for (String line : texts) {
 			// The 2px pad keeps glyph edges inside the measured width.
-			int width = (int) paint.measureText(_text) + 2;
+			int width = (int) paint.measureText(line) + 2;
 			if (width > maxWidth)
 				maxWidth = width;
 		}
@@ -112,9 +112,9 @@ public final class StickerElement {
 		final float top = paint.getFontMetrics().top;
 		// Metrics top is negative, so this is negative too: 2 lines with top -20 give (int)(-40) -
 		// 4 = -44, and bottom ends 44px below top.
-		final int canvasHeight = (int) (texts.length * top) - 4;
+		final int textHeight = (int) (texts.length * top) - 4;
 		bounds.right = bounds.left + maxWidth;
-		bounds.bottom = bounds.top - canvasHeight;
+		bounds.bottom = bounds.top - textHeight;
 	}
 	
 	@Override

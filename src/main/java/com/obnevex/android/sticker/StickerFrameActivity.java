@@ -39,8 +39,8 @@ public class StickerFrameActivity extends Activity
 		}
 		
 		if (frameName != null) {
-			TextView showSelect = (TextView)findViewById(R.id.sticker_list_title);
-			showSelect.setText(frameName);
+			TextView title = (TextView)findViewById(R.id.sticker_list_title);
+			title.setText(frameName);
 			
 			adapter = new StickerGridAdapter(this, frameName);
 	        GridView listView = (GridView)findViewById(R.id.sticker_list);

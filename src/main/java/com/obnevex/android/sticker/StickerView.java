@@ -324,12 +324,12 @@ class StickerView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         
     }
     
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         
     }
 
@@ -389,7 +389,7 @@ class StickerView extends SurfaceView implements SurfaceHolder.Callback {
         				selectedIndex = -1;
         				update = true;
         			} else {
-        				boolean scale = false;
+        				boolean resize = false;
         				
         				// 텍스트가 아닌 스티커의 우측 하단 부위를 누르면 크기 변경 모드
         				if (item.type != 1) {
@@ -398,10 +398,10 @@ class StickerView extends SurfaceView implements SurfaceHolder.Callback {
 
 		        			// This is true within handleSize of the bottom-right corner. For
 		        			// example, width 100 with handleSize 18 needs dragOffsetX above 82.
-		        			scale = (width - dragOffsetX) < handleSize && (height - dragOffsetY) < handleSize;
+		        			resize = (width - dragOffsetX) < handleSize && (height - dragOffsetY) < handleSize;
 		        		}
         				
-	        			if (scale) {
+	        			if (resize) {
 	        				touchMode = 2;
             				update = true;
 	        			} else {
