@@ -27,7 +27,6 @@ public final class DataManager {
    * Initializes the data manager if the provider has not been created yet.
    */
   public final void init(Context context) {
-    long startTime = System.currentTimeMillis();
     if (provider == null) {
       provider = new ContactStore(context);
     }

@@ -51,21 +51,21 @@ public final class CallerRepository {
       if (NumberStringUtils.isBlank(item.mediaKey) == false) {
         return;
       }
-      final String grName = item.groupTitle;
-      final String fltr;
+      final String groupTitle = item.groupTitle;
+      final String groupName;
       // Contacts with a blank group title all share the "___UNCAT___" group row.
-      if (NumberStringUtils.isBlank(grName)) {
+      if (NumberStringUtils.isBlank(groupTitle)) {
         // uncatalogued
-        fltr = "___UNCAT___";
+        groupName = "___UNCAT___";
       }
       else {
-        fltr = grName;
+        groupName = groupTitle;
       }
       cursor = db.query(
         "tbl_groups", 
         null, 
         "grp_nm=?", 
-        new String[] { fltr }, 
+        new String[] { groupName }, 
         null, null, null);
       if (cursor != null && cursor.moveToFirst()) {
         final int keyIdx = cursor.getColumnIndex("cnt_id");
@@ -92,10 +92,10 @@ public final class CallerRepository {
    * Pattern.matches needs the whole number to match the regex, and an invalid pattern throws here,
    * outside the try. The table lookup after it is an exact string match.
    */
-  public final boolean isSpam(final String tlno) {
+  public final boolean isSpam(final String number) {
     final String pattern = SettingPrefs.getBlockRegex();
     if ((NumberStringUtils.isBlank(pattern) == false) && 
-        Pattern.matches(pattern, tlno)) {
+        Pattern.matches(pattern, number)) {
       return true;
     }
     final SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -105,14 +105,14 @@ public final class CallerRepository {
       "tbl_spamblock", 
       null, 
       "tel_no=?", 
-      new String[] { tlno }, 
+      new String[] { number }, 
       null, null, null);
-      boolean exi = false;
+      boolean found = false;
       if (cursor != null) {
-        exi = (cursor.moveToFirst());
+        found = (cursor.moveToFirst());
       }
       // Any matching row counts, so duplicate rows make no difference.
-      return exi;
+      return found;
     } catch (final Exception ex) {
       Log.e("RSKIN_ERR", "1122_052_04 00 014 " + ex.toString());
     } finally {

@@ -109,7 +109,6 @@ public final class ContactStore {
         int idCol = c.getColumnIndex(Data.CONTACT_ID);
         int mtCol = c.getColumnIndex(Data.MIMETYPE);
         int d1Col = c.getColumnIndex(Data.DATA1);
-        c.getColumnIndex(Data.DATA2);
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             long id = c.getLong(idCol);
             Contact contact = (Contact)contactsById.get(id);
@@ -230,8 +229,6 @@ public final class ContactStore {
    * Loads the groups and the contacts from the phone.
    */
   private void loadGroups() {
-	long startTime;
-	startTime = System.currentTimeMillis();
 
     groupCache.clear();
     java.util.Map groupsById = new HashMap();
@@ -361,21 +358,21 @@ public final class ContactStore {
   public final void applyCustomData() {
     java.util.List list = this.contactDatabase.getContacts();
     for (Iterator i = list.iterator(); i.hasNext();) {
-      Contact cc = /* custom  */ (Contact) i.next();
-      Contact c = getContact(cc.contactId);
+      Contact saved = (Contact) i.next();
+      Contact c = getContact(saved.contactId);
       if (c != null) {
-        c.mediaKey = cc.mediaKey;
-        c.stickers = cc.stickers;
+        c.mediaKey = saved.mediaKey;
+        c.stickers = saved.stickers;
       }
     }
     
     list = this.contactDatabase.getGroups();
     for (Iterator i = list.iterator(); i.hasNext();) {
-      Group cg/*custom group*/ = (Group) i.next();
-      Group g = getGroup(cg.name);
+      Group saved = (Group) i.next();
+      Group g = getGroup(saved.name);
       if (g != null) {
-        g.mediaKey = cg.mediaKey;
-        g.stickers = cg.stickers;
+        g.mediaKey = saved.mediaKey;
+        g.stickers = saved.stickers;
       }
     }
   }

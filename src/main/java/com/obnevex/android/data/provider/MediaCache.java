@@ -72,9 +72,9 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
     this.showProgress = false;
   }
 
-  public MediaCache(Context contex) {
+  public MediaCache(Context context) {
     super();
-    this.context = contex;
+    this.context = context;
   }
 
   public static final Bitmap loadBitmapById(int pId) {
@@ -88,30 +88,30 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
   }
 
   /**
-   * nounce is the corner radius in pixels. The canvas is cleared to transparent first, so the
+   * cornerRadius is in pixels. The canvas is cleared to transparent first, so the
    * corners stay empty.
    */
-  public final static Bitmap loadRoundedBitmap(final String id, final int nounce) {
+  public final static Bitmap loadRoundedBitmap(final String id, final int cornerRadius) {
     final byte[] bb = readBytesByKey(id);
     final Bitmap bmap;
-    final Bitmap bitmap_ = bb != null ? BitmapFactory.decodeByteArray(bb, 0, bb.length) : null;
-    if (bitmap_ != null) {
-      final int width = bitmap_.getWidth();
-      final int height = bitmap_.getHeight();
+    final Bitmap source = bb != null ? BitmapFactory.decodeByteArray(bb, 0, bb.length) : null;
+    if (source != null) {
+      final int width = source.getWidth();
+      final int height = source.getHeight();
       bmap =  Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
       final Canvas canvas = new Canvas(bmap);
       final Paint paint = new Paint();
       final Rect rect = new Rect(0, 0, width, height);
       final RectF rectf = new RectF(rect);
-      final float rnounce = nounce;
+      final float radius = cornerRadius;
       paint.setAntiAlias(true);
       canvas.drawARGB(0, 0, 0, 0);
       paint.setColor(0xff424242);
-      canvas.drawRoundRect(rectf, rnounce, rnounce, paint);
+      canvas.drawRoundRect(rectf, radius, radius, paint);
       // Set only after drawRoundRect so that SRC_IN keeps bitmap pixels just where the rounded
       // rect was drawn.
       paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-      canvas.drawBitmap(bitmap_, rect, rect, paint);
+      canvas.drawBitmap(source, rect, rect, paint);
     }
     else {
       bmap = null;
@@ -156,9 +156,9 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
     }
     final File img = new File(cacheDir, cKey);
     // Every type except 5 gets the marker byte written first.
-    boolean squash = (skinType != 5);
+    boolean withMarker = (skinType != 5);
     try {
-      writeFile(img, data, squash);
+      writeFile(img, data, withMarker);
     }
     catch (final IOException ex) {
       Log.e("RSKIN_ERR", "1121_030_01 00 003 " + ex.toString());
@@ -169,11 +169,11 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
   /**
    * Replaces any existing file. Write errors go to the caller, close errors are ignored.
    */
-  private final static void writeFile(final File img, final byte[] data, final boolean squash) throws IOException {
+  private final static void writeFile(final File img, final byte[] data, final boolean withMarker) throws IOException {
     FileOutputStream fos = null;
     try {
       fos = new FileOutputStream(img);
-      if (squash) {
+      if (withMarker) {
         // marker byte before the image data
         fos.write(13);
       }
@@ -300,8 +300,7 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
     * The int widens to long before the hex conversion, so negative ids map to 16-digit names.
     */
    private final static String cacheKey(final int pId) {
-     final String key = "K" + toPaddedHex(pId);
-     return key;
+     return "K" + toPaddedHex(pId);
    }
 
   private final static Bitmap loadCachedBitmap(final String mId) {
@@ -373,12 +372,12 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
   /**
    * Ids of 15 or more characters are kept unchanged; "42" becomes "000000000000042".
    */
-  private final static String padToLength(final String v_ns) {
+  private final static String padToLength(final String id) {
     final StringBuilder builder = new StringBuilder(15);
-    for (int ii=v_ns.length(); ii<15; ii++) {
+    for (int ii=id.length(); ii<15; ii++) {
       builder.append("0");
     }
-    builder.append(v_ns);
+    builder.append(id);
     return builder.toString();
   }
 
@@ -387,9 +386,7 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
   }
 
   private final static String blobKey(final String id) {
-    final String padKey = padToLength(id);
-    final String key = "B" + padKey;
-    return key;
+    return "B" + padToLength(id);
   }
 
   /**
@@ -411,8 +408,7 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
   }
 
   public final Bitmap defaultContactImage() {
-    final Bitmap dft = BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_image);
-    return dft;
+    return BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_image);
   }
 
   public final Drawable contactPhoto(final long contactId) {
@@ -484,10 +480,10 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
    */
   @Override
   protected Object doInBackground(Object... params) {
-    final String cmnd = String.valueOf(params[0]);
+    final String command = String.valueOf(params[0]);
     Object result = null;
     try {
-      if ("W".equals(cmnd)) {
+      if ("W".equals(command)) {
         final String mId = (String) params[1];
         final byte[] mData = (byte[]) params[2];
         // "W" expects an id, the bytes and an Integer type; saveAsync passes 3, which gives a "P"
@@ -499,11 +495,11 @@ public class MediaCache extends AsyncTask<Object, String, Object> {
         storeByType(mId, mData, sType);
         storeByKey(mId, tData);
       }
-      else if ("R".equals(cmnd)) {
+      else if ("R".equals(command)) {
         final String mId = (String) params[1];
         result = loadMedia(mId);
       }
-      else if ("B".equals(cmnd)) {
+      else if ("B".equals(command)) {
         final String mId = (String) params[1];
         result = loadCachedBitmap(mId);
       }
