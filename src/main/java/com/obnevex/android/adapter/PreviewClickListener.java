@@ -7,7 +7,7 @@ import com.obnevex.android.content.PreviewActivity;
 import com.obnevex.android.data.model.Item;
 
 /**
- * Opens a preview for one row. Subclasses decide how the key is looked up and which content type
+ * Opens a preview for one row. Subclasses decide how the key is looked up and which target type
  * the preview gets.
  */
 public abstract class PreviewClickListener implements View.OnClickListener

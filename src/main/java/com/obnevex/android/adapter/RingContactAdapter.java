@@ -22,13 +22,13 @@ public class RingContactAdapter extends ProviderBaseAdapter
 {
 	protected List contacts = null;
 	
-	public RingContactAdapter(Context context, ContactStore provider, int groupPoistion)
+	public RingContactAdapter(Context context, ContactStore provider, int groupPosition)
 	{
 		super(context, provider);
 		
-		if(groupPoistion >= 0)
+		if(groupPosition >= 0)
 		{
-			contacts = provider.getContactsInGroup(groupPoistion);
+			contacts = provider.getContactsInGroup(groupPosition);
 		
 			// A null result from the store becomes an empty list.
 			if(contacts == null)

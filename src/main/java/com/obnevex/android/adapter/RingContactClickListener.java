@@ -4,7 +4,7 @@ import com.obnevex.android.content.ContentInfo;
 import com.obnevex.android.data.model.Item;
 
 /**
- * Previews the ring of a single contact, found by its numeric id. It always uses content type 3.
+ * Previews the ring of a single contact, found by its numeric id. It always uses target type 3.
  */
 final class RingContactClickListener extends PreviewClickListener
 {

@@ -21,7 +21,7 @@ final class RingGroupClickListener extends PreviewClickListener
 	{
 		ContentInfo info = new ContentInfo();
 		
-		// The group named "___DEFAULT___" gets content type 1. All other groups get type 2.
+		// The group named "___DEFAULT___" gets target type 1. All other groups get type 2.
 		if("___DEFAULT___".equals(targetId))
 		{
 			info.type = 1;

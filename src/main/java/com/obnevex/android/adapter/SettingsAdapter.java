@@ -114,10 +114,10 @@ public final class SettingsAdapter extends BaseAdapter
 				checkbox.setVisibility(View.INVISIBLE);
 		}
 
-		View price = view.findViewById(android.R.id.text2);
+		View extraText = view.findViewById(android.R.id.text2);
 
 		// The text2 view is hidden on every row.
-		price.setVisibility(View.INVISIBLE);
+		extraText.setVisibility(View.INVISIBLE);
 
 		if (item.action != null)
 		{

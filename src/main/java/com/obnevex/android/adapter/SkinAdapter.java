@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public final class SkinAdapter extends BaseAdapter
 {
-	private ContactDatabase blockStore = null;
+	private ContactDatabase database = null;
 	private MediaCache imageHelper = null;
 	
 	private List items = null;
@@ -40,7 +40,7 @@ public final class SkinAdapter extends BaseAdapter
 	
 	public SkinAdapter(Context context, boolean forListActivity)
 	{
-		blockStore = new ContactDatabase(context);
+		database = new ContactDatabase(context);
 		
 		imageHelper = new MediaCache(context);
 		
@@ -52,7 +52,7 @@ public final class SkinAdapter extends BaseAdapter
 		
 		addItem = new Skin();
 		
-		items = blockStore.getSkins();
+		items = database.getSkins();
 	}
 	
 	public final Set getSelected()
@@ -72,7 +72,7 @@ public final class SkinAdapter extends BaseAdapter
 	public final void reload()
 	{
 		// The selection is kept across a reload, so it may name skins that are no longer listed.
-		items = blockStore.getSkins();
+		items = database.getSkins();
 		
 		notifyDataSetChanged();
 	}

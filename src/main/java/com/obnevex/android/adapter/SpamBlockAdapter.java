@@ -85,7 +85,7 @@ public final class SpamBlockAdapter extends BaseAdapter
 		
 		nameLabel.setText(NumberStringUtils.formatPhone(number));
 
-		SpamReportClickListener listener = new SpamReportClickListener(this, number);
+		SpamRemoveClickListener listener = new SpamRemoveClickListener(this, number);
 		
 		Button spamBtn = (Button)view.findViewById(R.id.calllog_spam_report);
 		

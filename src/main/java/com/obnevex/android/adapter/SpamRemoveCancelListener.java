@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog and changes nothing.
  */
-final class SpamReportCancelListener implements DialogInterface.OnClickListener
+final class SpamRemoveCancelListener implements DialogInterface.OnClickListener
 {
-	final SpamReportClickListener parent;
+	final SpamRemoveClickListener parent;
 	
-	SpamReportCancelListener(SpamReportClickListener parent)
+	SpamRemoveCancelListener(SpamRemoveClickListener parent)
 	{
 		this.parent = parent;
 	}

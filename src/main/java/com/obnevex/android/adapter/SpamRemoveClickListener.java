@@ -9,13 +9,13 @@ import com.obnevex.android.pro.R;
 /**
  * Asks for confirmation before a number is taken off the block list.
  */
-final class SpamReportClickListener implements View.OnClickListener
+final class SpamRemoveClickListener implements View.OnClickListener
 {
 	final SpamBlockAdapter adapter;
 	
 	String number = null;
 	
-	public SpamReportClickListener(SpamBlockAdapter adapter, String number)
+	public SpamRemoveClickListener(SpamBlockAdapter adapter, String number)
 	{
 		this.adapter = adapter;
 		this.number = number;
@@ -35,9 +35,9 @@ final class SpamReportClickListener implements View.OnClickListener
 		builder.setMessage(desc);
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 		
-		builder.setPositiveButton(adapter.context.getString(R.string.confirm), new SpamReportConfirmListener(this));
+		builder.setPositiveButton(adapter.context.getString(R.string.confirm), new SpamRemoveConfirmListener(this));
 		
-		builder.setNegativeButton(adapter.context.getString(R.string.cancel), new SpamReportCancelListener(this));
+		builder.setNegativeButton(adapter.context.getString(R.string.cancel), new SpamRemoveCancelListener(this));
 		
 		builder.show();
 	}

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Removes the number from both the store and the adapter's list, then refreshes the view.
  */
-final class SpamReportConfirmListener implements DialogInterface.OnClickListener
+final class SpamRemoveConfirmListener implements DialogInterface.OnClickListener
 {
 
-	final SpamReportClickListener parent;
+	final SpamRemoveClickListener parent;
 	
-	SpamReportConfirmListener(SpamReportClickListener parent)
+	SpamRemoveConfirmListener(SpamRemoveClickListener parent)
 	{
 		this.parent = parent;
 	}
