@@ -13,7 +13,7 @@ final class AnswerListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.view.callListener.answerCall();
 	}
 }

@@ -33,12 +33,12 @@ final class ContentLoader extends Thread {
 
     // Constructors
 
-    public ContentLoader(PlayerOverlay owner, CallerInfo paramCallerInfo, Handler paramHandler, int paramInt) {
+    public ContentLoader(PlayerOverlay owner, CallerInfo caller, Handler uiHandler, int mode) {
     	this.owner = owner;
     	
-        this.caller = paramCallerInfo;
-        this.uiHandler = paramHandler;
-        this.mode = paramInt;
+        this.caller = caller;
+        this.uiHandler = uiHandler;
+        this.mode = mode;
 
         // Item coordinates are hundredths of the screen width. A 480 px width gives a scale of
         // 4.8, so x = 50 maps to 240 px.
@@ -50,40 +50,40 @@ final class ContentLoader extends Thread {
     /**
      * contact photo를 구성
      */
-    private View buildContactView(ContactItem paramContactItem) {
+    private View buildContactView(ContactItem item) {
 
         // create contact photo
-        Drawable localDrawable = null;
+        Drawable photo = null;
 
         // Photo source order: the contact's own photo when contactId is 0 or more, then the item's
         // media, then the bundled default image.
         if (0 <= this.caller.contactId) {
-        	localDrawable = this.owner.imageProvider.contactPhoto(caller.contactId);
+        	photo = this.owner.mediaCache.contactPhoto(caller.contactId);
         }
 
-        if ((localDrawable == null) && (paramContactItem.resId > 0)) {
-            localDrawable = MediaCache.loadDrawableById(paramContactItem.resId);
+        if ((photo == null) && (item.resId > 0)) {
+            photo = MediaCache.loadDrawableById(item.resId);
         }
 
-        if (localDrawable == null) {
-            localDrawable = this.owner.context.getResources().getDrawable(
+        if (photo == null) {
+            photo = this.owner.context.getResources().getDrawable(
                     R.drawable.contact_image);
         }
 
-        int x = (int) (paramContactItem.x * this.scale);
-        int y = (int) (paramContactItem.y * this.scale);
-        int w = (int) (paramContactItem.width * this.scale);
-        int h = (int) (paramContactItem.height * this.scale);
+        int x = (int) (item.x * this.scale);
+        int y = (int) (item.y * this.scale);
+        int w = (int) (item.width * this.scale);
+        int h = (int) (item.height * this.scale);
 
         // 3 marks the quick look, 2 a plain image
         int tag = 2;
         // A negative resId marks the quick look (tag 3). Other contact views get tag 2.
-        if (paramContactItem.resId < 0) {
+        if (item.resId < 0) {
             tag = 3;
         }
 
         View v = ViewFactory.createScaledImageView(this.owner.context,
-                localDrawable, x, y, w, h);
+                photo, x, y, w, h);
 
         if (v != null) {
             // set tag for quick access
@@ -193,9 +193,9 @@ final class ContentLoader extends Thread {
         }
 
         // ask the UI thread to add the views
-        Message localMessage2 = this.uiHandler.obtainMessage();
-        localMessage2.what = 2;
-        this.uiHandler.sendMessage(localMessage2);
+        Message msg = this.uiHandler.obtainMessage();
+        msg.what = 2;
+        this.uiHandler.sendMessage(msg);
     }
 
     // Public methods

@@ -16,8 +16,8 @@ final class ControlCallbacks implements CallActionListener {
 
     // Constructors
 
-    ControlCallbacks(PlayerOverlay paramRingRunner) {
-        this.owner = paramRingRunner;
+    ControlCallbacks(PlayerOverlay owner) {
+        this.owner = owner;
     }
 
     // Public methods
@@ -28,16 +28,16 @@ final class ControlCallbacks implements CallActionListener {
     @Override
     public final void endCall() {
         // The call ends first, and the overlay stays up 900 ms longer before it closes.
-        this.owner.ringerHelper.endCall();
+        this.owner.telephonyController.endCall();
 
         this.owner.scheduleClose();
     }
 
     @Override
-    public final void toggleSpeaker(Boolean paramBoolean) {
-        AudioManager localAudioManager = (AudioManager) this.owner.context
+    public final void toggleSpeaker(Boolean isSpeakerPhoneOn) {
+        AudioManager audioManager = (AudioManager) this.owner.context
                 .getSystemService(Context.AUDIO_SERVICE);
-        localAudioManager.setSpeakerphoneOn(paramBoolean);
+        audioManager.setSpeakerphoneOn(isSpeakerPhoneOn);
     }
 
     /**
@@ -50,11 +50,11 @@ final class ControlCallbacks implements CallActionListener {
         // swallowed, and the overlay is hidden anyway.
         try {
             if (this.owner.supportsNewApi) {
-                this.owner.ringerHelper.answerIncomingCall(this.owner.context);
+                this.owner.telephonyController.answerIncomingCall(this.owner.context);
             } else {
-                this.owner.ringerHelper.answerRingingCall();
+                this.owner.telephonyController.answerRingingCall();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         this.owner.hide();
@@ -76,20 +76,20 @@ final class ControlCallbacks implements CallActionListener {
                 if (this.owner.savedRingerMode < 0) {
                     this.owner.savedRingerMode = am.getRingerMode();
                 }
-                TelephonyController.setRingerMode(this.owner.context, 0);
+                TelephonyController.setRingerMode(this.owner.context, AudioManager.RINGER_MODE_SILENT);
             } else {
-                this.owner.ringerHelper.silenceRinger();
+                this.owner.telephonyController.silenceRinger();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         // The media view is the child tagged 1.
         if (this.owner.ringView != null) {
-            View localView = this.owner.ringView.findViewWithTag(Integer
+            View view = this.owner.ringView.findViewWithTag(Integer
                     .valueOf(1));
 
-            if ((localView != null) && ((localView instanceof MediaView))) {
-            	((MediaView) localView).setMuted(true);
+            if ((view != null) && ((view instanceof MediaView))) {
+            	((MediaView) view).setMuted(true);
             }
         }
     }
@@ -104,20 +104,19 @@ final class ControlCallbacks implements CallActionListener {
                 if (this.owner.savedRingerMode < 0) {
                     this.owner.savedRingerMode = am.getRingerMode();
                 }
-                TelephonyController.setRingerMode(this.owner.context, 0);
+                TelephonyController.setRingerMode(this.owner.context, AudioManager.RINGER_MODE_SILENT);
             } else {
-                this.owner.ringerHelper.silenceRinger();
+                this.owner.telephonyController.silenceRinger();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         if (this.owner.ringView != null) {
-            View localView = this.owner.ringView.findViewWithTag(Integer
+            View view = this.owner.ringView.findViewWithTag(Integer
                     .valueOf(1));
 
-            if ((localView != null) && ((localView instanceof MediaView))) {
-            	MediaView mediaView = (MediaView) localView;
-                mediaView.setMuted(true);
+            if ((view != null) && ((view instanceof MediaView))) {
+            	((MediaView) view).setMuted(true);
             }
         }
     }

@@ -13,7 +13,7 @@ final class EndCallListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.view.callListener.dismissCall();
 	}
 }

@@ -13,7 +13,7 @@ final class HangUpListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		view.callListener.dismissCall();
 	}
 }

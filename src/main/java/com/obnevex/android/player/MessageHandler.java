@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,15 +28,15 @@ import java.util.Iterator;
 final class MessageHandler extends Handler {
     final PlayerOverlay owner;
 
-    MessageHandler(PlayerOverlay paramRingRunner) {
-        this.owner = paramRingRunner;
+    MessageHandler(PlayerOverlay owner) {
+        this.owner = owner;
     }
 
-    public void handleMessage(Message paramMessage) {
-        AudioManager localAudioManager;
-        View mediaView;
+    public void handleMessage(Message msg) {
+        AudioManager audioManager;
+        MediaView mediaView;
 
-        switch (paramMessage.what) {
+        switch (msg.what) {
             case 1:
                 // Vibrates only for a configured duration above 0. Closing on an active call is a
                 // separate setting.
@@ -58,16 +59,13 @@ final class MessageHandler extends Handler {
                     synchronized (owner.views) {
                         Iterator iter = owner.views.iterator();
                         while (iter.hasNext()) {
-                            View v1 = (View) iter.next();
-                            Object localObject1_1;
-                            Object tag = v1.getTag();
+                            View child = (View) iter.next();
+                            Object tag = child.getTag();
                             if ((tag != null) && (tag instanceof Integer)) {
-                                localObject1_1 = (Integer) tag;
-
                                 // The quick look (tag 3) goes to index 0, drawn behind everything,
                                 // and gets no animation start.
-                                if (3 == ((Integer) localObject1_1).intValue()) {
-                                    owner.ringView.addView(v1, 0);
+                                if (3 == ((Integer) tag).intValue()) {
+                                    owner.ringView.addView(child, 0);
                                     // the quick look
 
                                     continue;
@@ -76,9 +74,9 @@ final class MessageHandler extends Handler {
                             }
                             // Index 1 requires ringView to already have at least one child;
                             // addView throws when the index exceeds the child count.
-                            owner.ringView.addView(v1, 1);
+                            owner.ringView.addView(child, 1);
                             // view에 담겨진 모든 객체의 animation 을 시작한다.
-                            PlayerOverlay.startAnimation(v1);
+                            PlayerOverlay.startAnimation(child);
                         }
 
                     }
@@ -95,13 +93,13 @@ final class MessageHandler extends Handler {
                 break;
 
             case 4:
-                Bundle localBundle = paramMessage.getData();
-                if (localBundle != null) {
-                    String videoPath = localBundle.getString("10001");
+                Bundle bundle = msg.getData();
+                if (bundle != null) {
+                    String videoPath = bundle.getString("10001");
                     // Mode defaults to 1 and muted to false when the key is absent.
-                    int mode = localBundle.getInt("10000", 1);
+                    int mode = bundle.getInt("10000", 1);
 
-                    boolean muted = localBundle.getBoolean("10003", false);
+                    boolean muted = bundle.getBoolean("10003", false);
 
                     // Skipped when there is no path, or when the overlay closed during loading.
                     if (!NumberStringUtils.isBlank(videoPath) && owner.ringView != null) {
@@ -122,7 +120,7 @@ final class MessageHandler extends Handler {
                                 lp = new WindowManager.LayoutParams(
                                         owner.widthPixels, owner.windowHeight, 0, 0, 0, 0,
                                         PixelFormat.OPAQUE);
-                                lp.gravity = 48; // Gravity.TOP
+                                lp.gravity = Gravity.TOP;
                                 lp.flags = WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
                                         | WindowManager.LayoutParams.FLAG_FULLSCREEN
                                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -142,26 +140,26 @@ final class MessageHandler extends Handler {
 
                             mediaView.setTag(Integer.valueOf(1));
 
-                            localAudioManager = (AudioManager) owner.context
+                            audioManager = (AudioManager) owner.context
                                     .getSystemService(Context.AUDIO_SERVICE);
                             // Sound plays only when mode is not 2, volumeLevels[4] is 2 and muted
                             // is false. Every other case mutes the video.
-                            if (mode == 2) {
-                                ((MediaView) mediaView).setMuted(true);
-                            } else if (owner.volumeLevels[4] != 2) {
-                                ((MediaView) mediaView).setMuted(true);
+                            if (mode == TelephonyManager.CALL_STATE_OFFHOOK) {
+                                mediaView.setMuted(true);
+                            } else if (owner.volumeLevels[4] != AudioManager.RINGER_MODE_NORMAL) {
+                                mediaView.setMuted(true);
                             } else if (muted) {
                                 // 무음 설정
-                                ((MediaView) mediaView).setMuted(true);
+                                mediaView.setMuted(true);
                             } else {
                                 // Music volume becomes [0]/[1] of [3]; for example, 3/7 of 15
                                 // gives 6. [2] is saved for hide() to restore.
                                 float volumeRate = (float) owner.volumeLevels[0] / owner.volumeLevels[1];
                                 owner.savedVolume = owner.volumeLevels[2];
-                                localAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                                         (int) (volumeRate * owner.volumeLevels[3]), 0);
 
-                                ((MediaView) mediaView).setMuted(false);
+                                mediaView.setMuted(false);
 
                                 // The ringer is silenced while the video plays with sound, and its
                                 // mode is saved for hide().
@@ -173,9 +171,9 @@ final class MessageHandler extends Handler {
                                             owner.savedRingerMode = am.getRingerMode();
                                         }
                                         TelephonyController
-                                                .setRingerMode(owner.context, 0);
+                                                .setRingerMode(owner.context, AudioManager.RINGER_MODE_SILENT);
                                     } else {
-                                        owner.ringerHelper.silenceRinger();
+                                        owner.telephonyController.silenceRinger();
                                     }
                                 } catch (Exception e) {
                                 }
@@ -184,8 +182,7 @@ final class MessageHandler extends Handler {
                                     View v = owner.ringView.findViewWithTag(1);
 
                                     if ((v != null) && ((v instanceof MediaView))) {
-                                        MediaView mediaView1 = (MediaView) v;
-                                        mediaView1.setMuted(true);
+                                        ((MediaView) v).setMuted(true);
                                     }
                                 }
                             }

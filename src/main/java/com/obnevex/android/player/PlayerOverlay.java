@@ -10,9 +10,11 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -44,11 +46,11 @@ public final class PlayerOverlay {
     volatile RingView ringView = null;
     volatile Drawable contactPhoto = null;
 
-    TelephonyController ringerHelper = null;
+    TelephonyController telephonyController = null;
     private CallActionListener controlCallbacks = null;
     private SensorEventListener sensorListener = null;
 
-    MediaCache imageProvider = null;
+    MediaCache mediaCache = null;
 
     int screenWidth = 320; // 100% width
     boolean supportsNewApi = false; // API level >= 9 (Android 2.3)
@@ -85,12 +87,12 @@ public final class PlayerOverlay {
 
     private PlayerOverlay(Context context) {
         this.context = context;
-        ringerHelper = new TelephonyController(context);
+        telephonyController = new TelephonyController(context);
         // True on API level 9 and above.
-        supportsNewApi = 8 < Build.VERSION.SDK_INT;
+        supportsNewApi = Build.VERSION_CODES.FROYO < Build.VERSION.SDK_INT;
         controlCallbacks = new ControlCallbacks(this);
         sensorListener = new SensorFlipListener(this);
-        imageProvider = new MediaCache(context);
+        mediaCache = new MediaCache(context);
     }
 
     // Static methods
@@ -156,8 +158,6 @@ public final class PlayerOverlay {
             viewHeight = (int) ((float) metrics.heightPixels
                     * SettingPrefs.getModalScreenAlpha() / 100.0F); // modal window height
 
-            int windowHeight1 = metrics.heightPixels;
-
             // add the status bar height for the screen density
             int statusBarHeight = 0;
             // Fixed status bar heights per density. Any density other than low or medium uses 38.
@@ -176,7 +176,7 @@ public final class PlayerOverlay {
             }
             // The same percentage is applied to the height plus the status bar: (800 + 38) * 60 /
             // 100 = 502. MessageHandler uses this for the video window.
-            windowHeight = (int) ((float) (windowHeight1 + statusBarHeight)
+            windowHeight = (int) ((float) (metrics.heightPixels + statusBarHeight)
                     * SettingPrefs.getModalScreenAlpha() / 100.0F);
 
             // build window _____________________________________________________
@@ -187,7 +187,7 @@ public final class PlayerOverlay {
             if (SettingPrefs.isModalScreenEnabled()) {
                 lp = new WindowManager.LayoutParams(widthPixels, viewHeight, 0, 0, 0, 0,
                         PixelFormat.OPAQUE);
-                lp.gravity = 48;  // top
+                lp.gravity = Gravity.TOP;
                 lp.flags = WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             } else {
@@ -240,13 +240,13 @@ public final class PlayerOverlay {
             wm.addView(ringView, lp);
 
             // mute when the phone is turned upside down
-            if (SettingPrefs.isUpsideDown() && mode == 1) {
+            if (SettingPrefs.isUpsideDown() && mode == TelephonyManager.CALL_STATE_RINGING) {
                 try {
-                    SensorManager mSensorManager = (SensorManager) context
+                    SensorManager sensorManager = (SensorManager) context
                             .getSystemService(Context.SENSOR_SERVICE);
-                    Sensor mAccelerometer = mSensorManager
+                    Sensor accelerometer = sensorManager
                             .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                    mSensorManager.registerListener(sensorListener, mAccelerometer,
+                    sensorManager.registerListener(sensorListener, accelerometer,
                             SensorManager.SENSOR_DELAY_NORMAL);
                 } catch (Exception e) {
                     Log.e("RSKIN_ERR", "1122_090_02 00 002 " + e.toString());
@@ -260,7 +260,7 @@ public final class PlayerOverlay {
             loader.start();
 
             // wait for the call to be connected
-            if (mode == 2) {
+            if (mode == TelephonyManager.CALL_STATE_OFFHOOK) {
                 Thread waiter = new WaitThread(this, handler);
                 waiter.start();
             }

@@ -3,6 +3,7 @@ package com.obnevex.android.player;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -102,9 +103,9 @@ public class RingView extends FrameLayout implements View.OnKeyListener {
                 name.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                 number.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             }
-            ImageView buttonTab = (ImageView) findViewById(R.id.photo_image);
-            buttonTab.setVisibility(View.VISIBLE);
-            buttonTab.setImageDrawable(photoDrawable);
+            ImageView photoView = (ImageView) findViewById(R.id.photo_image);
+            photoView.setVisibility(View.VISIBLE);
+            photoView.setImageDrawable(photoDrawable);
         }
     }
 
@@ -180,7 +181,7 @@ public class RingView extends FrameLayout implements View.OnKeyListener {
         slidingTab = (SlidingTab) findViewById(R.id.greeting_sliding_tab);
         // Incoming call: wire the answer and reject controls, either the slider or the buttons
         // depending on settings. Each view is checked for null and skipped if absent.
-        if (this.callState == 1) {
+        if (this.callState == TelephonyManager.CALL_STATE_RINGING) {
 
             if (btnCloseView != null) {
                 btnCloseView.setOnClickListener(new HangUpListener(this));
@@ -290,9 +291,9 @@ public class RingView extends FrameLayout implements View.OnKeyListener {
         } else if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
             // The headset key answers while ringing and ends the call in state 2; other states
             // ignore it.
-            if (this.callState == 1) {
+            if (this.callState == TelephonyManager.CALL_STATE_RINGING) {
                 callListener.answerCall();
-            } else if (this.callState == 2) {
+            } else if (this.callState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 callListener.endCall();
             }
         }

@@ -15,18 +15,18 @@ import com.obnevex.android.common.view.MediaView;
  */
 final class SensorFlipListener implements SensorEventListener {
 	final PlayerOverlay owner;
-	private boolean rotated = false;
+	private boolean faceUpSeen = false;
 	/**
 	 * Starts true, so nothing fires until a face-up reading has been seen.
 	 */
 	private boolean silenced = true;
 
-	SensorFlipListener(PlayerOverlay paramRingRunner) {
-		this.owner = paramRingRunner;
+	SensorFlipListener(PlayerOverlay owner) {
+		this.owner = owner;
 	}
 
-	public final void onAccuracyChanged(Sensor paramSensor,
-			int paramInt) {
+	public final void onAccuracyChanged(Sensor sensor,
+			int accuracy) {
 	}
 
 	/**
@@ -37,13 +37,13 @@ final class SensorFlipListener implements SensorEventListener {
 
 		// A positive z value (face up) arms the listener.
 		if (0.0F < values[2]) {
-			rotated = true;
+			faceUpSeen = true;
 			silenced = false;
 		}
 
 		// Fires when z drops below -9, near full gravity face down. Setting silenced blocks
 		// repeats until the phone faces up again.
-		if ((this.rotated) && (!this.silenced) && (values[2] < -9.0D)) {
+		if ((this.faceUpSeen) && (!this.silenced) && (values[2] < -9.0D)) {
 			this.silenced = true;
 
 			try {
@@ -53,19 +53,18 @@ final class SensorFlipListener implements SensorEventListener {
 					if (owner.savedRingerMode < 0) {
 						owner.savedRingerMode = am.getRingerMode();
 					}
-					TelephonyController.setRingerMode(this.owner.context, 0);
+					TelephonyController.setRingerMode(this.owner.context, AudioManager.RINGER_MODE_SILENT);
 				} else {
-					this.owner.ringerHelper.silenceRinger();
+					this.owner.telephonyController.silenceRinger();
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 
 			if (owner.ringView != null) {
-				View localView = owner.ringView.findViewWithTag(1);
+				View view = owner.ringView.findViewWithTag(1);
 
-				if ((localView != null) && ((localView instanceof MediaView))) {
-					MediaView mediaView = (MediaView) localView;
-					mediaView.setMuted(true);
+				if ((view != null) && ((view instanceof MediaView))) {
+					((MediaView) view).setMuted(true);
 				}
 			}
 		}

@@ -13,7 +13,7 @@ final class ToggleListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		RingView.toggleSpeaker(this.view);
 	}
 }

@@ -12,19 +12,19 @@ final class TriggerListener implements SlidingTab.OnTriggerListener {
 	}
 	
 	@Override
-	public void onGrabbedStateChange(View paramView, int paramInt) {
+	public void onGrabbedStateChange(View v, int grabbedState) {
 	}
 
 	@Override
-	public void onTrigger(View paramView, int paramInt) {
-		// Trigger 1 answers. Trigger 2 shows the call-ended state and ends the call, then falls
-		// through to default, which does nothing. Other values are ignored.
-		switch (paramInt) {
-			case 1:
+	public void onTrigger(View v, int whichHandle) {
+		// The left handle answers. The right handle shows the call-ended state and ends the call,
+		// then falls through to default, which does nothing. Other values are ignored.
+		switch (whichHandle) {
+			case LEFT_HANDLE:
 				view.callListener.answerCall();
 				break;
 			
-			case 2:
+			case RIGHT_HANDLE:
 				view.showCallEnded();
 
 				view.callListener.endCall();

@@ -43,9 +43,9 @@ final class WaitThread extends Thread {
 			} else {
 				this.owner.finished = true;
 
-				Message localMessage = this.target.obtainMessage();
-				localMessage.what = 1; // CLOSE_SCREEN__ON_CALL
-				this.target.sendMessage(localMessage);
+				Message msg = this.target.obtainMessage();
+				msg.what = 1; // CLOSE_SCREEN__ON_CALL
+				this.target.sendMessage(msg);
 				break;
 			}
 		}

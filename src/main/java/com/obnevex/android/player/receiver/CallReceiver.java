@@ -97,13 +97,12 @@ public class CallReceiver extends BroadcastReceiver {
                 	audioParam[3] = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 	audioParam[4] =  audioManager.getRingerMode();
                     CallerRepository provider = new CallerRepository(context);
-                    boolean b = provider.isSpam(incomingNumber);
-                    if (b) {
+                    if (provider.isSpam(incomingNumber)) {
 						TelephonyController telephonyController = new TelephonyController(context);
 
 						// A spam number never gets the overlay. The call is ended only when the
 						// block method is 0.
-						if (SettingPrefs.getSpamBlockMethod() == 0) {
+						if (SettingPrefs.getSpamBlockMethod() == SettingPrefs.BLOCK_METHOD_REJECT) {
 							telephonyController.endCall();
 						}
                     }else{
