@@ -38,17 +38,17 @@ public final class CatalogInstaller
     private static List readStickerGroups(InputStream inputStream)
     {
         List list = new ArrayList();
-        RecordInputStream recordinputstream = null;
+        RecordInputStream recordStream = null;
         
         try
         {
-            recordinputstream = new RecordInputStream(inputStream);
-            int count = recordinputstream.read();
+            recordStream = new RecordInputStream(inputStream);
+            int count = recordStream.read();
             
             for (int index = 0; index < count; index++)
             {
                 StickerGroup stickerGroup = new StickerGroup();
-                stickerGroup.readExternal(recordinputstream);
+                stickerGroup.readExternal(recordStream);
                 list.add(stickerGroup);
             }
         }
@@ -56,9 +56,9 @@ public final class CatalogInstaller
         	e.printStackTrace();
         }
         finally{
-            if(recordinputstream != null)
+            if(recordStream != null)
 				try {
-					recordinputstream.close();
+					recordStream.close();
 		} catch (IOException e) {
 		}
         }        
@@ -72,17 +72,17 @@ public final class CatalogInstaller
     private static List readSkinEntries(InputStream inputStream)
     {
         List list = new ArrayList();
-        RecordInputStream recordinputstream = null;
+        RecordInputStream recordStream = null;
         
         try
         {
-            recordinputstream = new RecordInputStream(inputStream);
-            int count = recordinputstream.read();
+            recordStream = new RecordInputStream(inputStream);
+            int count = recordStream.read();
             
             for (int index = 0; index < count; index++)
             {
                 SkinEntry skinEntry = new SkinEntry();
-                skinEntry.readExternal(recordinputstream);
+                skinEntry.readExternal(recordStream);
                 list.add(skinEntry);
             } 
         }
@@ -90,9 +90,9 @@ public final class CatalogInstaller
         	e.printStackTrace();
         }
         finally{
-            if(recordinputstream != null)
+            if(recordStream != null)
 				try {
-					recordinputstream.close();
+					recordStream.close();
 		} catch (IOException e) {
 		}
         }        
@@ -104,9 +104,9 @@ public final class CatalogInstaller
     public final void installCatalog()
     {
     
-    	Uri s_uri = Uri.withAppendedPath(ContentUris2.CONTENT_URI, "sticker_group_path");
-        Uri sd_uri = Uri.withAppendedPath(ContentUris2.CONTENT_URI, "sticker_data_path");
-        Uri sk_uri = Uri.withAppendedPath(ContentUris2.CONTENT_URI, "skin_data_path");
+    	Uri stickerGroupUri = Uri.withAppendedPath(ContentUris2.CONTENT_URI, "sticker_group_path");
+        Uri stickerDataUri = Uri.withAppendedPath(ContentUris2.CONTENT_URI, "sticker_data_path");
+        Uri skinDataUri = Uri.withAppendedPath(ContentUris2.CONTENT_URI, "skin_data_path");
         
         String language = null;
         
@@ -127,19 +127,19 @@ public final class CatalogInstaller
         
         while(stickerGroupIter.hasNext())
         {
-        	StickerGroup sticker = (StickerGroup)stickerGroupIter.next();
-        	String name = (String)sticker.localizedNames.get(language);
+        	StickerGroup group = (StickerGroup)stickerGroupIter.next();
+        	String name = (String)group.localizedNames.get(language);
         	
         	if(NumberStringUtils.isBlank(name))
-        		name = (String)sticker.localizedNames.get("e");
+        		name = (String)group.localizedNames.get("e");
         	
         	values.clear();
         	values.put("stk_nm", name);
         	// The group row is inserted before its stickers. Each sticker row repeats the group
         	// name in stk_nm.
-        	resolver.insert(s_uri, values);
+        	resolver.insert(stickerGroupUri, values);
         	
-        	Map data = sticker.stickers;
+        	Map data = group.stickers;
         	// Each map entry becomes one row, with the key as stk_id and the byte array as the
         	// image.
         	Iterator keyIter = data.keySet().iterator();
@@ -154,11 +154,11 @@ public final class CatalogInstaller
         		values.put("stk_id", key);
         		values.put("stk_img", bytes);
         		
-        		resolver.insert(sd_uri, values);
+        		resolver.insert(stickerDataUri, values);
         	}
         }
         
-        boolean isFirst = false;
+        boolean defaultChosen = false;
         // If reading fails partway, only the entries read so far are installed. installCatalog
         // does not report the failure.
         List catalogs = readSkinEntries(context.getResources().openRawResource(R.raw.base_01));
@@ -176,24 +176,24 @@ public final class CatalogInstaller
         	values.put("skin_id", skinEntry.id);
         	// The skin id fills both skin_id and cnt_id.
         	values.put("cnt_id", skinEntry.id);
-        	values.put("cnt_desc", skinEntry.description);
+        	values.put("cnt_desc", skinEntry.stickers);
         	values.put("cnt_nm", localizedName);
         	values.put("skin_img", skinEntry.image);
         	values.put("img_type", Integer.valueOf(skinEntry.imageType));
         	// The thumbnail is derived from the same image bytes stored in skin_img.
         	values.put("tmb_img", ImageUtils.toThumbnailPng(skinEntry.image));
         	
-        	resolver.insert(sk_uri, values);
+        	resolver.insert(skinDataUri, values);
         	
         	// The first installed skin becomes the default setting
-        	if(! isFirst)
+        	if(! defaultChosen)
         	{
-        		isFirst = true;
+        		defaultChosen = true;
         		
         		// Only the first entry in file order sets these values; later entries never change
         		// them.
         		SettingPrefs.setDefaultMediaKey(skinEntry.id);
-        		SettingPrefs.setDefaultStickers(skinEntry.description);
+        		SettingPrefs.setDefaultStickers(skinEntry.stickers);
         	}
         }
     }

@@ -14,7 +14,7 @@ public final class SkinEntry
     implements Externalizable
 {
 
-    public String description;
+    public String stickers;
     public byte image[];
     public int imageType;
     public String id;
@@ -24,7 +24,7 @@ public final class SkinEntry
     {
         localizedNames = null;
         id = null;
-        description = null;
+        stickers = null;
         image = null;
         // imageType stays 1 until a record is read.
         imageType = 1;
@@ -37,7 +37,7 @@ public final class SkinEntry
     	
         id = oi.readUTF();
         localizedNames = (Map)oi.readObject();
-        description = oi.readUTF();
+        stickers = oi.readUTF();
         length = oi.readInt();
         
         // A zero or negative length gives a null image. This matches writeExternal, which writes 0
@@ -58,7 +58,7 @@ public final class SkinEntry
     public final String toString()
     {
         // The image is summarized by its length, which is 0 when there is none.
-        return (new StringBuilder()).append("!").append(id).append(",").append(description).append(",").append(image == null ? 0 : image.length).append(",").append(imageType).append(",").append(localizedNames).toString();
+        return (new StringBuilder()).append("!").append(id).append(",").append(stickers).append(",").append(image == null ? 0 : image.length).append(",").append(imageType).append(",").append(localizedNames).toString();
     }
 
 
@@ -67,7 +67,7 @@ public final class SkinEntry
     {
         out.writeUTF(id);
         out.writeObject(localizedNames);
-        out.writeUTF(description);
+        out.writeUTF(stickers);
         
         if(image != null && image.length > 0){
         	out.writeInt(image.length);

@@ -76,7 +76,8 @@ final class ControlCallbacks implements CallActionListener {
                 if (this.owner.savedRingerMode < 0) {
                     this.owner.savedRingerMode = am.getRingerMode();
                 }
-                TelephonyController.setRingerMode(this.owner.context, AudioManager.RINGER_MODE_SILENT);
+                TelephonyController.setRingerMode(this.owner.context,
+                        AudioManager.RINGER_MODE_SILENT);
             } else {
                 this.owner.telephonyController.silenceRinger();
             }
@@ -104,7 +105,8 @@ final class ControlCallbacks implements CallActionListener {
                 if (this.owner.savedRingerMode < 0) {
                     this.owner.savedRingerMode = am.getRingerMode();
                 }
-                TelephonyController.setRingerMode(this.owner.context, AudioManager.RINGER_MODE_SILENT);
+                TelephonyController.setRingerMode(this.owner.context,
+                        AudioManager.RINGER_MODE_SILENT);
             } else {
                 this.owner.telephonyController.silenceRinger();
             }

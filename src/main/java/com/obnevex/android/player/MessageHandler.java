@@ -170,8 +170,8 @@ final class MessageHandler extends Handler {
                                         if (owner.savedRingerMode < 0) {
                                             owner.savedRingerMode = am.getRingerMode();
                                         }
-                                        TelephonyController
-                                                .setRingerMode(owner.context, AudioManager.RINGER_MODE_SILENT);
+                                        TelephonyController.setRingerMode(owner.context,
+                                                AudioManager.RINGER_MODE_SILENT);
                                     } else {
                                         owner.telephonyController.silenceRinger();
                                     }

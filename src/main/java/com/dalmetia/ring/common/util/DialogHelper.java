@@ -28,8 +28,8 @@ public final class DialogHelper {
 		builder.show();
 	}
 	
-	public static void showAlertDialog(Context context, String message, String title){
-		showMessageDialog(context, message, title);
+	public static void showAlertDialog(Context context, String message, String btnCaption){
+		showMessageDialog(context, message, btnCaption);
 	}
 
 	public static void showConfirmDialog(Context context, String message,

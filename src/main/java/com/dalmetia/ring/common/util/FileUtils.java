@@ -10,11 +10,10 @@ import java.io.InputStream;
 public final class FileUtils {
 
 
-	public static byte[] readFileBytes(File imageFile){
-		System.currentTimeMillis();
+	public static byte[] readFileBytes(File file){
 		// The length is cast to int, so files must be under 2 GB; empty or missing files return
 		// null.
-		int size = (int)imageFile.length();
+		int size = (int)file.length();
 		byte[] bytes = null;
 		
 		if(size <= 0){
@@ -25,7 +24,7 @@ public final class FileUtils {
 		InputStream is = null;
 
 		try{
-			is = new FileInputStream(imageFile);
+			is = new FileInputStream(file);
 			int offset = 0;
 			int numRead = 0;
 			int count=bytes.length;

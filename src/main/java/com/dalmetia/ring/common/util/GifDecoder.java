@@ -379,7 +379,7 @@ public final class GifDecoder extends GifDecoderBase
                                     }
                                     bi = 0;
                                 }
-                                datum += (int)(block[bi] & 0xff) << bits;
+                                datum += (block[bi] & 0xff) << bits;
                                 bits += 8;
                                 bi++;
                                 count--;
@@ -483,9 +483,9 @@ public final class GifDecoder extends GifDecoderBase
                     int inc = 8;
                     int iline = 0;
 
-                    for (int ix2 = 0; ix2 < frameHeight; ix2++)
+                    for (int row = 0; row < frameHeight; row++)
                     {
-                    	int line = ix2;
+                    	int line = row;
                         if (interlaced)
                         {
                             if (iline >= frameHeight)
@@ -523,16 +523,16 @@ public final class GifDecoder extends GifDecoderBase
                                 dlim = k + width;
                             }
 
-                            int sx = (ix2 * frameWidth);
+                            int sx = (row * frameWidth);
 
                             while (dx < dlim)
                             {
                                 int index = (indexPixels[sx++] & 0xff);
-                                int cation = activeColorTable[index];
+                                int color = activeColorTable[index];
 
-                                if (cation != 0)
+                                if (color != 0)
                                 {
-                                    dest[dx] = cation;
+                                    dest[dx] = color;
                                 }
 
                                 dx++;
@@ -646,23 +646,22 @@ public final class GifDecoder extends GifDecoderBase
     }
 
     @Override
-    public final Drawable decodeFileDrawable(File file, int targetFrame)
+    public final Drawable decodeFileDrawable(File file, int skipBytes)
     {
-        boolean status = false;
+        boolean decoded = false;
         InputStream fileStream = null; 
 
-        System.currentTimeMillis();
         try {
             fileStream = new BufferedInputStream(new FileInputStream(file));
 
             // skip the leading bytes before decoding
-            for(int i=0; i < targetFrame; i++)
+            for(int i=0; i < skipBytes; i++)
 			{
 	            try {
 	            	fileStream.read();
 	            }catch(Exception e) {}
 			}
-            status = decodeStream(fileStream);
+            decoded = decodeStream(fileStream);
 		} catch (Exception e) {
 			Log.e("RSKIN_ERR", "1121_060_07 00 001" + e.toString());
 		} finally {
@@ -673,14 +672,13 @@ public final class GifDecoder extends GifDecoderBase
 			} catch (IOException e) {}
 		}
 
-        return status ? framesToDrawable(toFrameArray()) : null;
+        return decoded ? framesToDrawable(toFrameArray()) : null;
     }
     
     @Override
     public final Drawable decodeByteDrawable(byte[] bytes)
     {
-        System.currentTimeMillis();
-        Drawable ret =  decodeStream(new ByteArrayInputStream(bytes)) ? framesToDrawable(toFrameArray()) : null;
-        return ret;
+        return decodeStream(new ByteArrayInputStream(bytes)) ? framesToDrawable(toFrameArray())
+                : null;
     }
 }

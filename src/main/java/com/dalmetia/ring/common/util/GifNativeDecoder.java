@@ -18,18 +18,14 @@ public class GifNativeDecoder extends GifDecoderBase {
 
 	@Override
 	public final Drawable decodeFileDrawable(File f, int maxSize) {
-		System.currentTimeMillis();
 		GifFrame[] frames = decodeFile(f.getPath(), maxSize);
-		Drawable drawable = framesToDrawable(frames);
-		return drawable;
+		return framesToDrawable(frames);
 	}
 
 	@Override
 	public final Drawable decodeByteDrawable(byte[] src) {
-		System.currentTimeMillis();
 		// Byte input always passes 0 as maxSize.
 		GifFrame[] frames = decodeByte(src, 0);
-		Drawable drawable = framesToDrawable(frames);
-		return drawable;
+		return framesToDrawable(frames);
 	}
 }

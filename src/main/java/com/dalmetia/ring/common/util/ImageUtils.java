@@ -18,7 +18,6 @@ public final class ImageUtils {
 	 * Returns null when the file cannot be opened or decoded; errors are only logged.
 	 */
 	public static Bitmap decodeBitmapFile(File imageFile){
-		System.currentTimeMillis();
 		Bitmap bm = null;
 		InputStream is = null;
 		try{
@@ -33,7 +32,6 @@ public final class ImageUtils {
 				try{is.close();}catch(IOException ex){/*do nothing*/}
 			}
 		}
-		System.currentTimeMillis();
 		return bm;
 
 

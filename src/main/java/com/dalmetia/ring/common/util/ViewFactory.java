@@ -64,7 +64,7 @@ public final class ViewFactory {
 
 		ImageView imgView = new ImageView(con);
 
-		Display display = ((WindowManager)con.getSystemService("window"))
+		Display display = ((WindowManager)con.getSystemService(Context.WINDOW_SERVICE))
 		.getDefaultDisplay();
 		double displayHeight = display.getHeight();
 		double displayWidth = display.getWidth();
@@ -103,7 +103,8 @@ public final class ViewFactory {
 		double resultHeight = displayWidth /imgWidth * imgHeight;
 		height = resultHeight < displayHeight ? (int) displayHeight : (int) resultHeight;
 
-		imgView.setLayoutParams(new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+		imgView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				height, Gravity.TOP));
 		imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imgView.setImageDrawable(imgDrawable);
 		return imgView;
@@ -114,7 +115,8 @@ public final class ViewFactory {
 		if (NumberStringUtils.isBlank(text))
 			return null;
 		TextView textView = new TextView(context);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2,
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.LEFT | Gravity.TOP);
 		params.setMargins(x, y, 0, 0);
 		textView.setText(text);
@@ -129,11 +131,13 @@ public final class ViewFactory {
 		if (path == null)
 			return null;
 
-		Display display = ((WindowManager)con.getSystemService("window")).getDefaultDisplay();
-		double displayHeight = display.getWidth() * 0.75;
+		Display display = ((WindowManager)con.getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay();
+		double viewHeight = display.getWidth() * 0.75;
 
 		MediaView mediaView = new MediaView(con);
-		mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, (int) displayHeight, Gravity.CENTER));
+		mediaView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				(int) viewHeight, Gravity.CENTER));
 		mediaView.setDataSource(path);
 		return mediaView;
 	}
@@ -143,11 +147,13 @@ public final class ViewFactory {
 		if (path == null)
 			return null;
 
-		Display display = ((WindowManager)con.getSystemService("window")).getDefaultDisplay();
-		double displayHeight = display.getWidth() * 0.75;
+		Display display = ((WindowManager)con.getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay();
+		double viewHeight = display.getWidth() * 0.75;
 
 		MediaView mediaView = new MediaView(con);
-		mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, (int) displayHeight, gravity));
+		mediaView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				(int) viewHeight, gravity));
 		mediaView.setDataSource(path);
 		return mediaView;
 	}
