@@ -13,7 +13,7 @@ import com.obnevex.android.pro.R;
 import com.obnevex.android.setting.CallScreenSettingItem;
 import com.obnevex.android.setting.IntroduceSettingItem;
 import com.obnevex.android.setting.OnOffSettingItem;
-import com.obnevex.android.setting.SettingOpenHelperItem;
+import com.obnevex.android.setting.BugReportSettingItem;
 import com.obnevex.android.setting.SpamManagerSettingItem;
 import com.obnevex.android.setting.VersionSettingItem;
 
@@ -44,7 +44,7 @@ public final class SettingsAdapter extends BaseAdapter
 				new SpamManagerSettingItem(this.context)));
 
 		items.add(new SettingEntry(this, R.string.setting_bugreport_title, Boolean.valueOf(false),
-				R.string.setting_bugreport_desc, 0, new SettingOpenHelperItem(this.context)));
+				R.string.setting_bugreport_desc, 0, new BugReportSettingItem(this.context)));
 
 		items.add(new SettingEntry(this, R.string.setting_version_title, Boolean.valueOf(false), R.string.setting_version_desc, 0,
 				new VersionSettingItem(this.context)));

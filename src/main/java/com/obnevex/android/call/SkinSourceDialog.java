@@ -277,8 +277,8 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
         case 4:
             ContactDatabase contactDatabase = new ContactDatabase( this.activity );
 
-            // Mode 1 clears both blocked numbers, 2 clears the target group and 3 clears the
-            // target contact. Other modes clear nothing but still enable the service and refresh.
+            // Mode 1 clears the default skin, 2 clears the target group and 3 clears the
+            // target contact. Other modes clear nothing but still request a refresh.
             switch ( this.contentInfo.type )
             {
             case 1:
@@ -293,7 +293,7 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
                 break;
             }
 
-            SettingPrefs.enableService();
+            SettingPrefs.setRefreshPending();
             if ( this.activity instanceof RingAbstractActivity )
             {
                 ( (RingAbstractActivity)this.activity ).refreshList();

@@ -186,7 +186,7 @@ public class PreviewActivity extends Activity implements DialogInterface.OnClick
 		}
 
 		// the ring screens reload their lists
-		SettingPrefs.enableService();
+		SettingPrefs.setRefreshPending();
 
 		Toast.makeText(this, this.getString(R.string.preview_applied), Toast.LENGTH_SHORT).show();
 		this.setResult(Activity.RESULT_OK);

@@ -65,15 +65,15 @@ final class UploadTask extends MediaCache {
 						this.activity.contentInfo.targetId);
 				break;
 			case 1:
-				// Type 1 goes to settings and clears the second number. Any other type saves
-				// nothing, but the service is still enabled.
+				// Type 1 goes to settings and clears the default stickers. Any other type saves
+				// nothing, but a refresh is still requested.
 				SettingPrefs.setDefaultMediaKey(this.fileName);
 				SettingPrefs.setDefaultStickers(null);
 				break;
 		}
 
-		// enable service
-		SettingPrefs.enableService();
+		// the ring screens reload their lists
+		SettingPrefs.setRefreshPending();
 
 		// start preview activity
 		this.activity.contentInfo.fileName = this.fileName;

@@ -77,7 +77,7 @@ final class CacheCleaner extends Thread {
                         exceptionNames.add(toCacheName(fn));
                     }
                 }
-                // The blocked-number setting also keeps its cache file, even when it is not a
+                // The default skin also keeps its cache file, even when it is not a
                 // contact. It is null once the default skin is cleared.
                 String defaultName = SettingPrefs.getDefaultMediaKey();
                 if (!NumberStringUtils.isBlank(defaultName)) {

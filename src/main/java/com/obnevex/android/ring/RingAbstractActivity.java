@@ -18,18 +18,18 @@ import com.obnevex.android.setting.SettingPrefs;
 public class RingAbstractActivity extends Activity {
 	protected BaseAdapter adapter = null;
 	protected ContactStore provider = null;
-	protected SkinSourceDialog ringtoneHandler = null;
+	protected SkinSourceDialog skinSourceDialog = null;
 	protected ContentInfo contentInfo = null;
 
 	/**
-	 * Reapplies custom data and redraws only while the service flag is set, then clears the flag.
+	 * Reapplies custom data and redraws only while a refresh is pending, then clears the flag.
 	 * Each setting of the flag triggers one refresh.
 	 */
 	public final void refreshList() {
-		if (SettingPrefs.isServiceEnabled()) {
+		if (SettingPrefs.isRefreshPending()) {
 			provider.applyCustomData();
 
-			SettingPrefs.disableService();
+			SettingPrefs.clearRefreshPending();
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -40,11 +40,11 @@ public class RingAbstractActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			// 1: picked image, 2: captured image, 3: picked media
 			if (requestCode == 1) {
-				ringtoneHandler.uploadPickedImage(data.getData(), contentInfo);
+				skinSourceDialog.uploadPickedImage(data.getData(), contentInfo);
 			}else if (requestCode == 2) {
-				ringtoneHandler.uploadCapturedImage(contentInfo);
+				skinSourceDialog.uploadCapturedImage(contentInfo);
 			}else if (requestCode == 3) {
-				ringtoneHandler.previewPickedMedia(data.getData(), contentInfo);
+				skinSourceDialog.previewPickedMedia(data.getData(), contentInfo);
 			}
 		}
 	}
@@ -53,7 +53,7 @@ public class RingAbstractActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.provider = DataManager.getInstance().getProvider(this);
-		this.ringtoneHandler = new SkinSourceDialog(this);
+		this.skinSourceDialog = new SkinSourceDialog(this);
 	}
 
 	@Override

@@ -22,16 +22,16 @@ import com.obnevex.android.setting.SettingPrefs;
 public class RingActivity extends Activity  {
     private MediaCache defaultRingStore = null;
     // package
-    SkinSourceDialog ringtoneHandler = null;
+    SkinSourceDialog skinSourceDialog = null;
     ContentInfo pendingInfo = null;
 
     private void updateDefaultImage() {
-        String path = SettingPrefs.getDefaultMediaKey();
+        String mediaKey = SettingPrefs.getDefaultMediaKey();
         ImageView image = (ImageView)RingActivity.this.findViewById(R.id.ring_default_image);
 
-        // A non-null path loads a rounded bitmap. A null path clears the image.
-        if (path != null) {
-            Bitmap bitmap = defaultRingStore.loadRoundedBitmap(path, 5);
+        // A non-null key loads a rounded bitmap. A null key clears the image.
+        if (mediaKey != null) {
+            Bitmap bitmap = defaultRingStore.loadRoundedBitmap(mediaKey, 5);
             image.setImageBitmap(bitmap);
         }else{
             image.setImageDrawable(null);
@@ -42,11 +42,11 @@ public class RingActivity extends Activity  {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
-				ringtoneHandler.uploadPickedImage(data.getData(), pendingInfo);
+				skinSourceDialog.uploadPickedImage(data.getData(), pendingInfo);
 			}else if (requestCode == 2) {
-				ringtoneHandler.uploadCapturedImage(pendingInfo);
+				skinSourceDialog.uploadCapturedImage(pendingInfo);
 			}else if (requestCode == 3) {
-				ringtoneHandler.previewPickedMedia(data.getData(), pendingInfo);
+				skinSourceDialog.previewPickedMedia(data.getData(), pendingInfo);
 			}else  if (7 == requestCode) {
 				// returning from the group list may ask to switch tabs
 				final boolean restart = data.getExtras().getInt("1032") == 1;
@@ -64,7 +64,7 @@ public class RingActivity extends Activity  {
         setContentView(R.layout.ring_default);
 
         defaultRingStore = new MediaCache(this);
-        ringtoneHandler = new SkinSourceDialog(this);
+        skinSourceDialog = new SkinSourceDialog(this);
 
         Button btn = (Button)RingActivity.this.findViewById(R.id.ring_group_rings);
         btn.setOnClickListener(new GroupButtonListener(this));
@@ -74,7 +74,7 @@ public class RingActivity extends Activity  {
 
         ImageView iv = (ImageView)RingActivity.this.findViewById(R.id.ring_default_image_frame);
         // The image frame and the arrow both open the same source dialog for the default ring.
-        iv.setOnClickListener(new ResetImageListener(this));
+        iv.setOnClickListener(new DefaultImageClickListener(this));
 
         iv = (ImageView)RingActivity.this.findViewById(R.id.ring_down_arrow);
         iv.setOnClickListener(new ArrowClickListener(this));
@@ -105,9 +105,9 @@ public class RingActivity extends Activity  {
         super.onResume();
         // Same one-shot flag rule as refreshList: refresh the image only while the flag is set,
         // then clear it.
-        if (SettingPrefs.isServiceEnabled()) {
+        if (SettingPrefs.isRefreshPending()) {
             updateDefaultImage();
-            SettingPrefs.disableService();
+            SettingPrefs.clearRefreshPending();
         }
     }
 }

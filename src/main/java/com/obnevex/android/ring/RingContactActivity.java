@@ -18,7 +18,7 @@ import com.obnevex.android.pro.R;
 public class RingContactActivity extends RingAbstractActivity 
 	implements AdapterView.OnItemClickListener {
 
-	private int groupId = 0;
+	private int groupPosition = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -27,13 +27,13 @@ public class RingContactActivity extends RingAbstractActivity
 		
 		// A missing extra gives group 0. It must be read before the adapter is built, because the
 		// adapter takes it.
-		this.groupId = getIntent().getIntExtra("1005", 0);		
-		this.adapter = new RingContactAdapter(this, provider, groupId);
+		this.groupPosition = getIntent().getIntExtra("1005", 0);		
+		this.adapter = new RingContactAdapter(this, provider, groupPosition);
 		ListView list = (ListView)this.findViewById(R.id.myring_contact_list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		TextView title = (TextView)this.findViewById(android.R.id.title);
-		title.setText(provider.getGroupName(groupId));
+		title.setText(provider.getGroupName(groupPosition));
 	}
 
 	@Override
@@ -45,6 +45,6 @@ public class RingContactActivity extends RingAbstractActivity
 		// 3: contact ring
 		contentInfo.type = 3;
 		contentInfo.targetId = String.valueOf(item.contactId);
-		ringtoneHandler.showSourceDialog(contentInfo);
+		skinSourceDialog.showSourceDialog(contentInfo);
 	}
 }

@@ -46,6 +46,6 @@ public class RingContactAllActivity  extends RingAbstractActivity
 
 		SettingPrefs.isUnlockRequired();
 
-		ringtoneHandler.showSourceDialog(contentInfo);
+		skinSourceDialog.showSourceDialog(contentInfo);
 	}
 }

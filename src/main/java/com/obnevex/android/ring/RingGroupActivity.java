@@ -38,6 +38,6 @@ public class RingGroupActivity extends RingAbstractActivity
 		contentInfo.type = 2;
 		contentInfo.targetId = item.name;
 		SettingPrefs.isUnlockRequired();
-		ringtoneHandler.showSourceDialog(contentInfo);
+		skinSourceDialog.showSourceDialog(contentInfo);
 	}
 }

@@ -8,9 +8,9 @@ import android.widget.CheckBox;
 import com.obnevex.android.pro.R;
 
 /**
- * Ring on/off. One box turns the skin overlay on for incoming calls (the reject setting) and the
- * other for outgoing calls (the notify setting); CallReceiver reads both on every broadcast. Each
- * box writes straight to SettingPrefs when clicked.
+ * Ring on/off. One box turns the skin overlay on for incoming calls and the other for outgoing
+ * calls; CallReceiver reads both on every broadcast. Each box writes straight to SettingPrefs when
+ * clicked.
  */
 public class OnOffManagerActivity extends Activity implements View.OnClickListener {
 
@@ -18,10 +18,10 @@ public class OnOffManagerActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
     	switch (v.getId()) {
     	case R.id.onoff_incoming_check:
-    		SettingPrefs.setRejectEnabled(((CheckBox)v).isChecked());
+    		SettingPrefs.setIncomingRingEnabled(((CheckBox)v).isChecked());
     		break;
     	case R.id.onoff_outgoing_check:
-    		SettingPrefs.setNotifyEnabled(((CheckBox)v).isChecked());
+    		SettingPrefs.setOutgoingRingEnabled(((CheckBox)v).isChecked());
     		break;
     	default:
     		break;
@@ -36,11 +36,11 @@ public class OnOffManagerActivity extends Activity implements View.OnClickListen
 
         // Both settings read true until first changed, so both boxes start checked.
         CheckBox incomingCheck = (CheckBox)findViewById(R.id.onoff_incoming_check);
-        incomingCheck.setChecked(SettingPrefs.isRejectEnabled());
+        incomingCheck.setChecked(SettingPrefs.isIncomingRingEnabled());
         incomingCheck.setOnClickListener(this);
 
         CheckBox outgoingCheck = (CheckBox)findViewById(R.id.onoff_outgoing_check);
-        outgoingCheck.setChecked(SettingPrefs.isNotifyEnabled());
+        outgoingCheck.setChecked(SettingPrefs.isOutgoingRingEnabled());
         outgoingCheck.setOnClickListener(this);
     }
 }

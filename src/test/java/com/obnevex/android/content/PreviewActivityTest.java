@@ -173,7 +173,7 @@ public class PreviewActivityTest {
         applyThroughWarning(preview);
         assertEquals("900", row("tbl_contacts", "raw_id", "7")[0]);
         assertEquals("t(Hi,1.0,1.0,ff000000,20.00)", row("tbl_contacts", "raw_id", "7")[1]);
-        assertTrue(SettingPrefs.isServiceEnabled());
+        assertTrue(SettingPrefs.isRefreshPending());
     }
 
     @Test

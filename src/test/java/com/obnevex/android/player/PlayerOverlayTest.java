@@ -381,7 +381,7 @@ public class PlayerOverlayTest {
 
 	@Test
 	public void outgoingCallWithNotifyShowsInCallControlsUntilTheCallIsActive() throws Exception {
-		SettingPrefs.setNotifyEnabled(true);
+		SettingPrefs.setOutgoingRingEnabled(true);
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		Intent out = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
 		out.putExtra(Intent.EXTRA_PHONE_NUMBER, HONG);

@@ -26,18 +26,18 @@ public class OnOffManagerActivityTest {
 		assertTrue(box(a, R.id.onoff_outgoing_check).isChecked());
 
 		box(a, R.id.onoff_incoming_check).performClick();
-		assertFalse(SettingPrefs.isRejectEnabled());
-		assertTrue(SettingPrefs.isNotifyEnabled());
+		assertFalse(SettingPrefs.isIncomingRingEnabled());
+		assertTrue(SettingPrefs.isOutgoingRingEnabled());
 
 		box(a, R.id.onoff_outgoing_check).performClick();
-		assertFalse(SettingPrefs.isNotifyEnabled());
+		assertFalse(SettingPrefs.isOutgoingRingEnabled());
 
 		OnOffManagerActivity reopened = Robolectric.buildActivity(OnOffManagerActivity.class).setup().get();
 		assertFalse(box(reopened, R.id.onoff_incoming_check).isChecked());
 		assertFalse(box(reopened, R.id.onoff_outgoing_check).isChecked());
 
 		box(reopened, R.id.onoff_incoming_check).performClick();
-		assertTrue(SettingPrefs.isRejectEnabled());
-		assertFalse(SettingPrefs.isNotifyEnabled());
+		assertTrue(SettingPrefs.isIncomingRingEnabled());
+		assertFalse(SettingPrefs.isOutgoingRingEnabled());
 	}
 }

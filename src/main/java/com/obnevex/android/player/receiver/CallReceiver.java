@@ -54,11 +54,11 @@ public class CallReceiver extends BroadcastReceiver {
         int state;
         long length;
         Vibrator v;
-        final boolean rejectEnabled = SettingPrefs.isRejectEnabled();
-        final boolean notifyEnabled = SettingPrefs.isNotifyEnabled();
+        final boolean incomingEnabled = SettingPrefs.isIncomingRingEnabled();
+        final boolean outgoingEnabled = SettingPrefs.isOutgoingRingEnabled();
 
         // With both settings off, no branch below has any effect, so the lookups are skipped.
-        if (!rejectEnabled && !notifyEnabled) {
+        if (!incomingEnabled && !outgoingEnabled) {
             return;
         }
 
@@ -106,7 +106,7 @@ public class CallReceiver extends BroadcastReceiver {
 							telephonyController.endCall();
 						}
                     }else{
-						if (rejectEnabled) {
+						if (incomingEnabled) {
 							startPlayback(context, incomingNumber, state, audioParam);
 						}
                     }
@@ -120,7 +120,7 @@ public class CallReceiver extends BroadcastReceiver {
 
                 switch(state) {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    if (notifyEnabled) {
+                    if (outgoingEnabled) {
                         startPlayback(context, incomingNumber, state, null);
                     }
                     break;

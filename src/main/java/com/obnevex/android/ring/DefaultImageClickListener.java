@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obnevex.android.content.ContentInfo;
 
-final class ResetImageListener implements View.OnClickListener {
+final class DefaultImageClickListener implements View.OnClickListener {
 	final RingActivity activity;
 
-	ResetImageListener(RingActivity activity) {
+	DefaultImageClickListener(RingActivity activity) {
 		this.activity = activity;
 	}
 
@@ -19,6 +19,6 @@ final class ResetImageListener implements View.OnClickListener {
 		// 1: default ring
 		activity.pendingInfo.type = 1;
 		activity.pendingInfo.targetId = null;
-		activity.ringtoneHandler.showSourceDialog(activity.pendingInfo);
+		activity.skinSourceDialog.showSourceDialog(activity.pendingInfo);
 	}
 }
