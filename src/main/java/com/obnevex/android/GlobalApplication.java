@@ -24,7 +24,7 @@ public class GlobalApplication extends Application
 		// call already finds it.
 		instance = this;
 		
-		SettingPrefs.initialize(GlobalApplication.this);
+		SettingPrefs.initialize(this);
 
 		getSystemService(Context.TELEPHONY_SERVICE);
 	}

@@ -162,12 +162,8 @@ public final class LogcatCallDetector
             boolean isRadioLog = false;
             if ( this.commandArgs != null )
             {
-                String[] arr$ = this.commandArgs;
-                int len$ = arr$.length;
-
-                for ( int i$ = 0; i$ < len$; i$++ )
+                for ( String arg : this.commandArgs )
                 {
-                    String arg = arr$[i$];
                     if ( "radio".equals( arg ) )
                     {
                         isRadioLog = true;
@@ -188,7 +184,7 @@ public final class LogcatCallDetector
         catch ( IOException e )
         {
             // A failed clear is only logged. The timestamp filter still keeps older lines out.
-            Log.e( "RSKIN_ERR", "1122_160_06 00 002 " + e.toString() + "" );
+            Log.e( "RSKIN_ERR", "1122_160_06 00 002 " + e.toString() );
         }
     }
 
@@ -241,7 +237,7 @@ public final class LogcatCallDetector
         }
         catch ( Exception e )
         {
-            Log.e( "RSKIN_ERR", "1122_160_06 00 001 " + e.toString() + "" );
+            Log.e( "RSKIN_ERR", "1122_160_06 00 001 " + e.toString() );
         }
         finally
         {

@@ -56,8 +56,7 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
     public static String timestampString()
     {
 
-        long currentTimeMillis = System.currentTimeMillis();
-        return Long.toString( currentTimeMillis );
+        return Long.toString( System.currentTimeMillis() );
     }
 
     /**
@@ -104,16 +103,16 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
      */
     public final void uploadCapturedImage( ContentInfo contentInfo )
     {
-        boolean isFile = false;
+        boolean captured = false;
         
         try
         {
             if ( ( this.captureFile.exists() ) && ( this.captureFile.length() > 0L ) )
             {
-                isFile = true;
+                captured = true;
             }
             
-            if( isFile == false )
+            if( captured == false )
             {
                 DialogHelper.showMessageDialog( this.activity, this.activity.getString( R.string.upload_capture_error ), this.activity.getString( R.string.confirm ) );
             }
@@ -145,17 +144,17 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
             String[] queryFields = { MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID };
 
             Cursor videoCursor = this.activity.managedQuery( mediaUri, queryFields, null, null, null );
-            int fileNameColumn = videoCursor.getColumnIndex( queryFields[0] );
+            int pathColumn = videoCursor.getColumnIndex( queryFields[0] );
             int idColumn = videoCursor.getColumnIndex( queryFields[1] );
             videoCursor.moveToFirst();
             
             long id = videoCursor.getLong( idColumn );
-            String filePath = videoCursor.getString( fileNameColumn );
+            String filePath = videoCursor.getString( pathColumn );
 
             MediaCache mediaCache = new MediaCache( this.activity );
             mediaCache.saveVideoThumbnail( filePath, id );
 
-            sourcePath = videoCursor.getString( fileNameColumn );
+            sourcePath = videoCursor.getString( pathColumn );
 
             if ( ( new File( sourcePath ) ).exists() )
             {
@@ -188,7 +187,7 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
         this.contentInfo = contentInfo;
         
         String[] sources = null;
-        String diaglogTitle = "";
+        String dialogTitle = "";
 
         // Mode 0 lists three items. Modes 1 and 2 put the skins entry first. Any other mode also
         // appends the clear entry, which is the only way to reach case 4.
@@ -196,27 +195,27 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
         {
             // 이미지, 영상, 카메라
             sources = new String[] { this.activity.getString( R.string.skin_myskin_from_image ), this.activity.getString( R.string.skin_myskin_from_video ), this.activity.getString( R.string.skin_myskin_from_camera ) };
-            diaglogTitle = this.activity.getString( R.string.skin_myskin_make_title );
+            dialogTitle = this.activity.getString( R.string.skin_myskin_make_title );
         }
         else if ( this.contentInfo.type == 1 )
         {
             sources = new String[] { this.activity.getString( R.string.skin_myskin_from_skins ), this.activity.getString( R.string.skin_myskin_from_image ), this.activity.getString( R.string.skin_myskin_from_video ), this.activity.getString( R.string.skin_myskin_from_camera ) };
-            diaglogTitle = this.activity.getString( R.string.skin_myskin_from_title );
+            dialogTitle = this.activity.getString( R.string.skin_myskin_from_title );
         }
         else if ( this.contentInfo.type == 2 )
         {
             sources = new String[] { this.activity.getString( R.string.skin_myskin_from_skins ), this.activity.getString( R.string.skin_myskin_from_image ), this.activity.getString( R.string.skin_myskin_from_video ), this.activity.getString( R.string.skin_myskin_from_camera ) };
-            diaglogTitle = this.activity.getString( R.string.skin_myskin_from_title );
+            dialogTitle = this.activity.getString( R.string.skin_myskin_from_title );
         }
         else
         {
             sources = new String[] { this.activity.getString( R.string.skin_myskin_from_skins ), this.activity.getString( R.string.skin_myskin_from_image ), this.activity.getString( R.string.skin_myskin_from_video ), this.activity.getString( R.string.skin_myskin_from_camera ),
                                     this.activity.getString( R.string.skin_myskin_clear ) };
-            diaglogTitle = this.activity.getString( R.string.skin_myskin_from_title );
+            dialogTitle = this.activity.getString( R.string.skin_myskin_from_title );
         }
         
         AlertDialog.Builder builder = new AlertDialog.Builder( this.activity );
-        builder.setTitle( diaglogTitle );
+        builder.setTitle( dialogTitle );
         builder.setItems( sources, this );
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -239,19 +238,19 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
         switch ( whichSelected )
         {
         case 0:
-            Intent intent2 = new Intent( this.activity, ContentActivity.class );
+            Intent skinsIntent = new Intent( this.activity, ContentActivity.class );
             this.contentInfo.contentType = 2;
-            intent2.putExtra( "1009", this.contentInfo );
-            this.activity.startActivity( intent2 );
+            skinsIntent.putExtra( "1009", this.contentInfo );
+            this.activity.startActivity( skinsIntent );
             break;
         case 1:
-            intent.setAction( "android.intent.action.PICK" );
-            intent.setType( "vnd.android.cursor.dir/image" );
+            intent.setAction( Intent.ACTION_PICK );
+            intent.setType( MediaStore.Images.Media.CONTENT_TYPE );
             intent.setData( MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
             this.activity.startActivityForResult( intent, 1 );
             break;
         case 2:
-            intent.setAction( "android.intent.action.PICK" );
+            intent.setAction( Intent.ACTION_PICK );
             intent.setType( "video/*" );
             this.activity.startActivityForResult( intent, 3 );
             break;
@@ -282,7 +281,7 @@ public final class SkinSourceDialog implements DialogInterface.OnClickListener
             switch ( this.contentInfo.type )
             {
             case 1:
-                SettingPrefs.setDefaultMediaKey( (String)null );
+                SettingPrefs.setDefaultMediaKey( null );
                 SettingPrefs.setDefaultStickers( null );
                 break;
             case 2:

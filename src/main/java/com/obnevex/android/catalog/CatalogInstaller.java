@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.dalmetia.ring.common.util.ImageUtils;
 import com.dalmetia.ring.common.util.NumberStringUtils;
 import com.obnevex.android.data.io.RecordInputStream;
-import com.obnevex.android.common.ContentUris2;
+import com.obnevex.android.common.RingDataInstallerContract;
 import com.obnevex.android.pro.R;
 import com.obnevex.android.setting.SettingPrefs;
 
@@ -104,9 +104,12 @@ public final class CatalogInstaller
     public final void installCatalog()
     {
     
-    	Uri stickerGroupUri = Uri.withAppendedPath(ContentUris2.CONTENT_URI, "sticker_group_path");
-        Uri stickerDataUri = Uri.withAppendedPath(ContentUris2.CONTENT_URI, "sticker_data_path");
-        Uri skinDataUri = Uri.withAppendedPath(ContentUris2.CONTENT_URI, "skin_data_path");
+    	Uri stickerGroupUri = Uri.withAppendedPath(RingDataInstallerContract.CONTENT_URI,
+                "sticker_group_path");
+        Uri stickerDataUri = Uri.withAppendedPath(RingDataInstallerContract.CONTENT_URI,
+                "sticker_data_path");
+        Uri skinDataUri = Uri.withAppendedPath(RingDataInstallerContract.CONTENT_URI,
+                "skin_data_path");
         
         String language = null;
         

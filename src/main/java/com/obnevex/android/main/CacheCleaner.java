@@ -41,18 +41,18 @@ final class CacheCleaner extends Thread {
     /**
      * キャッシュファイル名を合成。
      *
-     * @param filename コンタクトID
+     * @param mediaKey スキンのメディアキー
      * @return キャッシュファイル名
      */
-    private static String toCacheName(String filename) {
+    private static String toCacheName(String mediaKey) {
         // Left-pads the ID with zeros to 15 characters, turns "/" into "_" and drops one leading
         // "_". Example: "123" becomes "000000000000123"; IDs of 15 or more characters get no
         // padding.
         StringBuilder sb = new StringBuilder(15);
-        for (int i = filename.length(); i < 15; i++) {
+        for (int i = mediaKey.length(); i < 15; i++) {
             sb.append("0");
         }
-        String name = sb.append(filename).toString().replaceAll("\\/", "_");
+        String name = sb.append(mediaKey).toString().replaceAll("\\/", "_");
         if (name.startsWith("_")) { // trim "_"
             return name.substring(1);
         } else {
@@ -72,13 +72,13 @@ final class CacheCleaner extends Thread {
                 // 削除しない名前のセット
                 Set exceptionNames = new HashSet();
                 for (Iterator iter = keptNames.iterator(); iter.hasNext();) {
-                    String fn = (String) iter.next();
-                    if (!NumberStringUtils.isBlank(fn)) {
-                        exceptionNames.add(toCacheName(fn));
+                    String mediaKey = (String) iter.next();
+                    if (!NumberStringUtils.isBlank(mediaKey)) {
+                        exceptionNames.add(toCacheName(mediaKey));
                     }
                 }
-                // The default skin also keeps its cache file, even when it is not a
-                // contact. It is null once the default skin is cleared.
+                // The default skin also keeps its cache file, even when no skin, contact or
+                // group row names it. It is null once the default skin is cleared.
                 String defaultName = SettingPrefs.getDefaultMediaKey();
                 if (!NumberStringUtils.isBlank(defaultName)) {
                     exceptionNames.add(toCacheName(defaultName));
@@ -88,8 +88,8 @@ final class CacheCleaner extends Thread {
 
                 // キャッシュの物理ファイルを削除
                 for (int i = 0; i < deleteTargets.length; i++) {
-                    File temp = deleteTargets[i];
-                    String filename = temp.getName();
+                    File cacheFile = deleteTargets[i];
+                    String filename = cacheFile.getName();
                     // "K"で始まるファイルは削除対象外
                     if (filename.startsWith("K")) {
                         continue;
@@ -99,7 +99,7 @@ final class CacheCleaner extends Thread {
                     filename = filename.substring(1);
                     if (!exceptionNames.contains(filename)) {
                         Log.d("RSKIN", "delete " + filename);
-                        temp.delete();
+                        cacheFile.delete();
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Content URIs of the app's own providers.
  */
-public final class ContentUris2 {
+public final class RingDataInstallerContract {
 
 	/**
 	 * Base URI of RingDataInstaller (the catalog installer provider). CatalogInstaller appends
