@@ -42,7 +42,7 @@ final class ActivityPurchaseObserver extends PurchaseObserver
         // 2 is shown instead.
         if (supported)
         {
-            InAppBillingActivity.access$000(activity);
+            activity.restoreDatabase();
             activity.buyButton.setEnabled(true);
             activity.selectButton.setEnabled(true);
         }
@@ -65,7 +65,7 @@ final class ActivityPurchaseObserver extends PurchaseObserver
         else
         	state = purchaseState.toString();        
         
-        InAppBillingActivity.access$100(activity, itemId, state);
+        activity.showProductState(itemId, state);
     }
     
     
@@ -76,10 +76,10 @@ final class ActivityPurchaseObserver extends PurchaseObserver
         // Every response code produces a status line for the product. Codes other than OK and
         // user-canceled are shown by their own value.
         if(responseCode == ResponseCode.RESULT_OK)
-            InAppBillingActivity.access$100(activity, request.productId, "sending purchase request");
+            activity.showProductState(request.productId, "sending purchase request");
         else if(responseCode == ResponseCode.RESULT_USER_CANCELED)
-            InAppBillingActivity.access$100(activity, request.productId, "dismissed purchase dialog");
+            activity.showProductState(request.productId, "dismissed purchase dialog");
         else
-            InAppBillingActivity.access$100(activity, request.productId, "request purchase returned " + responseCode);
+            activity.showProductState(request.productId, "request purchase returned " + responseCode);
     }
 }

@@ -44,22 +44,6 @@ public class InAppBillingActivity extends Activity implements View.OnClickListen
 
     private BillingService billingService = null;
 
-    /**
-     * The observer calls this once the store reports billing as supported.
-     */
-    static void access$000(InAppBillingActivity activity)
-    {
-        activity.restoreDatabase();
-    }
-
-    /**
-     * The observer calls this with the text of one product's status line.
-     */
-    static void access$100(InAppBillingActivity activity, String itemId, String state)
-    {
-        activity.showProductState(itemId, state);
-    }
-
     @Override
     public void onCreate(Bundle icicle)
     {
@@ -135,9 +119,10 @@ public class InAppBillingActivity extends Activity implements View.OnClickListen
 
     /**
      * Until the store has once answered a restore with RESULT_OK ("db_initialized", stored by the
-     * observer), asks it to restore the purchases it knows of.
+     * observer), asks it to restore the purchases it knows of. The observer calls this once the
+     * store reports billing as supported.
      */
-    private void restoreDatabase()
+    void restoreDatabase()
     {
         if (!getPreferences(MODE_PRIVATE).getBoolean("db_initialized", false))
         {
@@ -145,7 +130,10 @@ public class InAppBillingActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private void showProductState(String itemId, String state)
+    /**
+     * The observer calls this with the text of one product's status line.
+     */
+    void showProductState(String itemId, String state)
     {
         productStates.put(itemId, state);
 

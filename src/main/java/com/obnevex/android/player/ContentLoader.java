@@ -222,10 +222,10 @@ final class ContentLoader extends Thread {
                 Message msg = this.uiHandler.obtainMessage();
                 msg.what = 4;
 
-                Bundle localBundle = new Bundle();
-                localBundle.putString("10001", videoPath);
-                localBundle.putInt("10000", this.mode);
-                msg.setData(localBundle);
+                Bundle bundle = new Bundle();
+                bundle.putString("10001", videoPath);
+                bundle.putInt("10000", this.mode);
+                msg.setData(bundle);
 
                 this.uiHandler.sendMessage(msg);
             }
