@@ -13,10 +13,10 @@ final class ActivityPurchaseObserver extends PurchaseObserver
     final InAppBillingActivity activity;
 
 
-    public ActivityPurchaseObserver(InAppBillingActivity a, Handler h)
+    public ActivityPurchaseObserver(InAppBillingActivity activity, Handler handler)
     {
-        super(a, h);
-        activity = a;
+        super(activity, handler);
+        this.activity = activity;
     }
 
 

@@ -8,12 +8,12 @@ final class AsyncStateChange
     final PurchaseState state;
     final long time;
 
-    AsyncStateChange(PurchaseState purchaseState, String s, long l, String s1)
+    AsyncStateChange(PurchaseState state, String productId, long time, String developerPayload)
     {
-        state = purchaseState;
-        productId = s;
-        time = l;
-        developerPayload = s1;
+        this.state = state;
+        this.productId = productId;
+        this.time = time;
+        this.developerPayload = developerPayload;
     }
 
     public final void run()

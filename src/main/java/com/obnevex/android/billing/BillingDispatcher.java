@@ -21,10 +21,10 @@ public class BillingDispatcher
         observer = null;
     }
 
-    public static void startPurchaseIntent(PendingIntent pendingintent, Intent intent)
+    public static void startPurchaseIntent(PendingIntent pendingIntent, Intent intent)
     {
         if(observer != null)
-            observer.startPurchaseIntent(pendingintent, intent);
+            observer.startPurchaseIntent(pendingIntent, intent);
     }
 
     public static void onRequestPurchaseResponse(Request request, ResponseCode responseCode)
@@ -37,9 +37,10 @@ public class BillingDispatcher
      * Starts a new thread for each change. If no observer is set when that thread runs, the change
      * is dropped.
      */
-    public static void postPurchaseStateChanged(PurchaseState purchaseState, String s, long l, String s1)
+    public static void postPurchaseStateChanged(PurchaseState state, String productId, long time,
+            String developerPayload)
     {
-        (new Thread(new AsyncStateChange(purchaseState, s, l, s1))).start();
+        (new Thread(new AsyncStateChange(state, productId, time, developerPayload))).start();
     }
 
     public static void onInitialized(ResponseCode responseCode)
@@ -48,14 +49,14 @@ public class BillingDispatcher
             observer.onInitialized(responseCode);
     }
 
-    public static synchronized void setObserver(PurchaseObserver purchaseobserver)
+    public static synchronized void setObserver(PurchaseObserver newObserver)
     {
-        observer = purchaseobserver;
+        observer = newObserver;
     }
 
-    public static void onBillingSupported(boolean flag)
+    public static void onBillingSupported(boolean supported)
     {
         if(observer != null)
-            observer.onBillingSupported(flag);
+            observer.onBillingSupported(supported);
     }
 }

@@ -14,14 +14,15 @@ final class PostedStateChange
     final PurchaseState state;
     final long time;
 
-    PostedStateChange(PurchaseObserver purchaseobserver, PurchaseState purchaseState, String s, long l, String s1)
+    PostedStateChange(PurchaseObserver observer, PurchaseState state, String productId, long time,
+            String developerPayload)
     {
-        observer = purchaseobserver;
-        state = purchaseState;
-        productId = s;
+        this.observer = observer;
+        this.state = state;
+        this.productId = productId;
         code = 1;
-        time = l;
-        developerPayload = s1;
+        this.time = time;
+        this.developerPayload = developerPayload;
     }
 
     public final void run()

@@ -27,33 +27,33 @@ public abstract class PurchaseObserver
     private Object intentArgs[];
     private Method startIntentSenderMethod;
 
-    public PurchaseObserver(Activity a, Handler h)
+    public PurchaseObserver(Activity activity, Handler handler)
     {
         intentArgs = new Object[5];
-        activity = a;
-        handler = h;
+        this.activity = activity;
+        this.handler = handler;
         // If the lookup is denied or the method is absent, the field stays null and purchases fall
         // back to PendingIntent.send.
         try
         {
             startIntentSenderMethod = activity.getClass().getMethod("startIntentSender", startIntentSenderTypes);
         }
-        catch(SecurityException securityexception)
+        catch(SecurityException e)
         {
             startIntentSenderMethod = null;
         }
-        catch(NoSuchMethodException nosuchmethodexception)
+        catch(NoSuchMethodException e)
         {
             startIntentSenderMethod = null;
         }
     }
 
-    final void startPurchaseIntent(PendingIntent pendingintent, Intent intent)
+    final void startPurchaseIntent(PendingIntent pendingIntent, Intent intent)
     {
         if(startIntentSenderMethod != null){
         	try{
         		// One argument array is refilled on each call rather than allocated anew.
-        		intentArgs[0] = pendingintent.getIntentSender();
+        		intentArgs[0] = pendingIntent.getIntentSender();
         		intentArgs[1] = intent;
         		// The flags mask, flag values and extra flags are all zero.
         		intentArgs[2] = Integer.valueOf(0);
@@ -71,19 +71,19 @@ public abstract class PurchaseObserver
         else
             try
             {
-                pendingintent.send(activity, 0, intent);
+                pendingIntent.send(activity, 0, intent);
             }
-            catch(android.app.PendingIntent.CanceledException canceledexception)
+            catch(android.app.PendingIntent.CanceledException e)
             {
-                Log.e("PurchaseObserver", "error starting activity", canceledexception);
+                Log.e("PurchaseObserver", "error starting activity", e);
             }
     }
 
     public abstract void onInitialized(ResponseCode responseCode);
 
-    public abstract void onBillingSupported(boolean flag);
+    public abstract void onBillingSupported(boolean supported);
 
-    public abstract void onPurchaseStateChanged(PurchaseState state, String s, String s1);
+    public abstract void onPurchaseStateChanged(PurchaseState state, String productId, String developerPayload);
 
     public abstract void onRequestPurchaseResponse(Request request, ResponseCode responseCode);
 
@@ -91,8 +91,9 @@ public abstract class PurchaseObserver
      * Defers the callback to the handler's thread, so onPurchaseStateChanged runs there and not on
      * the calling thread.
      */
-    final void postPurchaseStateChanged(PurchaseState state, String s, long l, String s1)
+    final void postPurchaseStateChanged(PurchaseState state, String productId, long time,
+            String developerPayload)
     {
-        handler.post(new PostedStateChange(this, state, s, l, s1));
+        handler.post(new PostedStateChange(this, state, productId, time, developerPayload));
     }
 }
