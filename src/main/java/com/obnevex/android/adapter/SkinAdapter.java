@@ -119,7 +119,7 @@ public final class SkinAdapter extends BaseAdapter
 		
 		ImageView img = (ImageView)view.findViewById(R.id.skin_image);
 		
-		// A null ring path draws the add icon.
+		// A null media key draws the add icon.
 		if (item.mediaKey == null)
 		{
 			img.setImageDrawable(context.getResources().getDrawable(R.drawable.skin_icon_add));
@@ -131,7 +131,7 @@ public final class SkinAdapter extends BaseAdapter
 		
 		CheckBox check = (CheckBox)view.findViewById(R.id.skin_delete_check);
 		
-		// Only skins with a ring path get a checkbox, so the add tile never does.
+		// Only skins with a media key get a checkbox, so the add tile never does.
 		if ((deleteMode) && (item.mediaKey != null))
 		{
 			check.setVisibility(View.VISIBLE);

@@ -83,7 +83,8 @@ public abstract class PurchaseObserver
 
     public abstract void onBillingSupported(boolean supported);
 
-    public abstract void onPurchaseStateChanged(PurchaseState state, String productId, String developerPayload);
+    public abstract void onPurchaseStateChanged(PurchaseState state, String productId,
+            String developerPayload);
 
     public abstract void onRequestPurchaseResponse(Request request, ResponseCode responseCode);
 

@@ -136,8 +136,8 @@ public class UploadActivity extends Activity implements View.OnTouchListener {
 		} else {
 			// decode image and make the view frame with fitting by width.
 			bitmap = BitmapFactory.decodeResource(this.getResources(), frameResId);
-			// this.outputScale is 480/viewWidth, so this works out to viewWidth / frame width. With a
-			// 720 display and a 960 frame: 0.6667/480*960 = 1.3333, so 0.75 and 720 px on screen.
+			// this.outputScale is 480/viewWidth, so this works out to viewWidth / frame width. With
+			// a 720 display and a 960 frame: 0.6667/480*960 = 1.3333, so 0.75 and 720 px on screen.
 			scale = 1.0F / (this.outputScale / 480.0F * bitmap.getWidth());
 			matrix = new Matrix();
 			matrix.postScale(scale, scale);

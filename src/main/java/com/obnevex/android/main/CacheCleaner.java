@@ -19,7 +19,7 @@ final class CacheCleaner extends Thread {
     /** アクテビティ。 */
     final MainActivity activity;
 
-    /** キャッシュファイルに残す連絡先IDのセット。 */
+    /** キャッシュファイルに残すメディアキーのセット。 */
     private Set keptNames = null;
 
     /** キャッシュファイルがあるディレクトリ。 */
@@ -29,7 +29,7 @@ final class CacheCleaner extends Thread {
      * コンストラクタ。
      *
      * @param activity アクティビティ。
-     * @param keptNames キャッシュファイルに残す連絡先IDのセット。
+     * @param keptNames キャッシュファイルに残すメディアキーのセット。
      * @param cacheDir キャッシュファイルがあるディレクトリ。
      */
     public CacheCleaner(MainActivity activity, Set keptNames, File cacheDir) {

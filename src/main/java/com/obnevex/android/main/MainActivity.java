@@ -114,13 +114,13 @@ public class MainActivity extends TabActivity {
         // データマネージャを初期化
         DataManager.getInstance().init(this);
 
-        // 連絡先のIDを取得
+        // スキンのメディアキーを取得
         Set<String> keptNames = new ContactDatabase(this).getAllMediaKeys();
 
         // バックグランドでキャッシュ物理ファイルを削除
         Thread th = new CacheCleaner(this, keptNames, cacheDir);
-        // Contact IDs are read on the UI thread before the cleaner starts, so the thread only does
-        // file deletion and never touches the contact data itself.
+        // Media keys are read on the UI thread before the cleaner starts, so the thread only does
+        // file deletion and never touches the database itself.
         th.start();
     }
 

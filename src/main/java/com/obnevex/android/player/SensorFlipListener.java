@@ -53,7 +53,8 @@ final class SensorFlipListener implements SensorEventListener {
 					if (owner.savedRingerMode < 0) {
 						owner.savedRingerMode = am.getRingerMode();
 					}
-					TelephonyController.setRingerMode(this.owner.context, AudioManager.RINGER_MODE_SILENT);
+					TelephonyController.setRingerMode(this.owner.context,
+							AudioManager.RINGER_MODE_SILENT);
 				} else {
 					this.owner.telephonyController.silenceRinger();
 				}

@@ -13,7 +13,8 @@ final class ArrowClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Does the same as DefaultImageClickListener, giving a second tap target for the default ring.
+		// Does the same as DefaultImageClickListener, giving a second tap target for the default
+		// ring.
 		this.activity.pendingInfo = new ContentInfo();
 		// 1: default ring
 		this.activity.pendingInfo.type = 1;

@@ -380,7 +380,7 @@ public class PlayerOverlayTest {
 	}
 
 	@Test
-	public void outgoingCallWithNotifyShowsInCallControlsUntilTheCallIsActive() throws Exception {
+	public void outgoingRingShowsInCallControlsUntilTheCallIsActive() throws Exception {
 		SettingPrefs.setOutgoingRingEnabled(true);
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		Intent out = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);

@@ -136,8 +136,8 @@ public final class ViewFactory {
 		double viewHeight = display.getWidth() * 0.75;
 
 		MediaView mediaView = new MediaView(con);
-		mediaView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				(int) viewHeight, Gravity.CENTER));
+		mediaView.setLayoutParams(new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, (int) viewHeight, Gravity.CENTER));
 		mediaView.setDataSource(path);
 		return mediaView;
 	}
@@ -152,8 +152,8 @@ public final class ViewFactory {
 		double viewHeight = display.getWidth() * 0.75;
 
 		MediaView mediaView = new MediaView(con);
-		mediaView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				(int) viewHeight, gravity));
+		mediaView.setLayoutParams(new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, (int) viewHeight, gravity));
 		mediaView.setDataSource(path);
 		return mediaView;
 	}
